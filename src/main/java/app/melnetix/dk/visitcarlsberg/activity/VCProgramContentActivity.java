@@ -1,0 +1,69 @@
+package app.melnetix.dk.visitcarlsberg.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.text.Html;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.melnetix.dk.visitcarlsberg.R;
+import app.melnetix.dk.visitcarlsberg.data.model.VCProgram;
+import app.melnetix.dk.visitcarlsberg.util.VCLocalization;
+import app.melnetix.dk.visitcarlsberg.util.VCTextUtils;
+
+import com.squareup.picasso.Picasso;
+
+import dk.melnetix.lib.utils.ImageUrlUtils;
+
+import java.net.MalformedURLException;
+
+/**
+ * Detail page for one program entry. It reuses the intro content layout and its view ids.
+ */
+public class VCProgramContentActivity extends ActionBarActivity {
+    VCProgram mAbout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_content);
+
+        // The intent supplies the entry on first launch, and saved state supplies it after
+        // recreation, both under PROGRAM_KEY.
+        if (savedInstanceState == null) {
+            mAbout = getIntent().getParcelableExtra(VCProgramActivity.PROGRAM_KEY);
+        } else {
+            mAbout = savedInstanceState.getParcelable(VCProgramActivity.PROGRAM_KEY);
+        }
+
+        String resizedImageUrl;
+        try {
+            float desiredImageHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
+            int desiredImageWidth = getResources().getDisplayMetrics().widthPixels;
+            // The image uses the static VCLocalization.LOCALE, while the text below uses
+            // getLocale(getApplication()).
+            String imageUrl = mAbout.getImage(VCLocalization.LOCALE);
+            resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, "crop", this);
+
+            // No callback is attached, so the layout's progress bar is never hidden on this
+            // screen.
+            Picasso.with(this)
+                   .load(resizedImageUrl)
+                   .into((ImageView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_imageview));
+        } catch (MalformedURLException ignored) {
+        }
+
+        ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_title_textview)).setText(mAbout.getTitle(VCLocalization.getLocale(getApplication())));
+        ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_title_textview)).setTypeface(VCTextUtils.getHaginCapsMedium(this));
+        ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_description_textview)).setText(Html.fromHtml(mAbout.getContent(VCLocalization.getLocale(getApplication()))));
+        ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_description_textview)).setTypeface(VCTextUtils.getHaginCapsMedium(this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(VCProgramActivity.PROGRAM_KEY, mAbout);
+    }
+
+}

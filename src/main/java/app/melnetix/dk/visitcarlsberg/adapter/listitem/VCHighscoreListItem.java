@@ -1,0 +1,7 @@
+package app.melnetix.dk.visitcarlsberg.adapter.listitem;
+
+/**
+ * Has no fields or methods.
+ */
+public class VCHighscoreListItem {
+}
