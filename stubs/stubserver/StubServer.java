@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the servers that the app and its library talk to and that can't be had here: the
+ * InfoGallery JSON-RPC API, the images web service, the highscore backend and the Fogbugz scout
+ * submit endpoint. One small HTTP server on the loopback address, at the port that the app's
+ * settings (res/values/config.xml) point at. Each part registers its own paths.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    /** The port that res/values/config.xml names. */
+    public static final int PORT = 18080;
+    public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
+
+    private static HttpServer server;
+
+    /** Starts the server once per process; later calls return the running one. */
+    public static synchronized HttpServer start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            new InfoGalleryStub().register(server);
+            new ImagesStub().register(server);
+            new HighscoreStub().register(server);
+            new FogbugzStub().register(server);
+            server.setExecutor(Executors.newFixedThreadPool(4));
+            server.start();
+        }
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("Stub server on " + BASE_URL);
+    }
+}
