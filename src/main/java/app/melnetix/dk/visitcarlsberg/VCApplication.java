@@ -1,11 +1,17 @@
 package app.melnetix.dk.visitcarlsberg;
 
+import android.content.SharedPreferences;
+
 import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergDataSource;
+import app.melnetix.dk.visitcarlsberg.util.VCPreferences;
+import dk.melnetix.lib.infoobject.InfoGalleryManager;
 import dk.melnetix.lib.utils.AppApplication;
+import dk.melnetix.lib.utils.AppConfiguration;
 
 /**
  * Application subclass that sets up the shared context, the Facebook SDK and one analytics tracker
@@ -20,6 +26,24 @@ public class VCApplication extends AppApplication {
         super.onCreate();
 
         setApplicationContext(this);
+        VCPreferences.initPreferences(this);
+
+        // The library reads its server URLs and API key from its configuration preferences
+        SharedPreferences.Editor config = getSharedPreferences(getString(R.string.configuration_preferences), 0).edit();
+        config.putString(getString(R.string.prefs_production_mode_server_url), getString(R.string.config_infogallery_server_url));
+        config.putString(getString(R.string.prefs_developer_mode_server_url), getString(R.string.config_infogallery_server_url));
+        config.putString(getString(R.string.prefs_images_web_service_base_url), getString(R.string.config_images_web_service_base_url));
+        config.putString(getString(R.string.prefs_fogbugz_scout_submit_url), getString(R.string.config_fogbugz_scout_submit_url));
+        config.putString(getString(R.string.prefs_melnetix_api_key), getString(R.string.config_api_key));
+        config.commit();
+
+        AppConfiguration appConfiguration = new VCAppConfiguration(this);
+        AppConfiguration.setAppConfiguration(appConfiguration);
+        InfoGalleryManager.getInstance().setAppConfiguration(appConfiguration, this);
+        InfoGalleryManager.getInstance().enableCaching(new VCCacheConfiguration(this, appConfiguration.getGalleryId()));
+        VCCarlsbergDataSource.getInstance().setDeviceId(VCPreferences.getDeviceId());
+        Thread.setDefaultUncaughtExceptionHandler(this);
+
         FacebookSdk.sdkInitialize(this);
 
         // Initialize the tracker

@@ -1,6 +1,7 @@
 package dk.melnetix.lib.utils;
 
 import android.content.Context;
+import android.util.Base64;
 
 import dk.melnetix.lib.config.MelnetixConfig;
 

@@ -3,6 +3,7 @@ package app.melnetix.dk.visitcarlsberg.data;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import app.melnetix.dk.visitcarlsberg.R;
 import app.melnetix.dk.visitcarlsberg.data.model.VCHighscoreList;
 import app.melnetix.dk.visitcarlsberg.data.model.VCHighscoreListEntry;
 import app.melnetix.dk.visitcarlsberg.jsonrpc.VCCarlsbergRpcClient;
@@ -11,6 +12,7 @@ import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
 
 import dk.melnetix.lib.jsonrpc.JsonRpcClientCallResultListener;
 import dk.melnetix.lib.jsonrpc.JsonRpcParser;
+import dk.melnetix.lib.utils.AppApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -292,7 +294,7 @@ public class VCCarlsbergDataSource {
 
 		@Override
 		protected Void doInBackground(@SuppressWarnings("unchecked") Map<String, Object>... params) {
-			String url_select = "https://highscore-backend.example/create_highscore_entry.php";
+			String url_select = AppApplication.getAppContext().getString(R.string.config_highscore_server_url) + VCCarlsbergRpcClient.CREATE_ENTRY;
 
 			ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
 
@@ -387,7 +389,7 @@ public class VCCarlsbergDataSource {
 
 		@Override
 		protected Void doInBackground(@SuppressWarnings("unchecked") Map<String, Object>... params) {
-			String url_select = "https://highscore-backend.example/upload_image.php";
+			String url_select = AppApplication.getAppContext().getString(R.string.config_highscore_server_url) + VCCarlsbergRpcClient.UPLOAD_PHOTO;
 			
 			ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
 

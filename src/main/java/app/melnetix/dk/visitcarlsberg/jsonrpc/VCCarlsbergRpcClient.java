@@ -1,8 +1,10 @@
 package app.melnetix.dk.visitcarlsberg.jsonrpc;
 
+import app.melnetix.dk.visitcarlsberg.R;
 import dk.melnetix.lib.jsonrpc.JsonRpcClientCall;
 import dk.melnetix.lib.jsonrpc.JsonRpcClientCallResultListener;
 import dk.melnetix.lib.jsonrpc.JsonRpcClientCallTask;
+import dk.melnetix.lib.utils.AppApplication;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,16 +41,16 @@ public class VCCarlsbergRpcClient {
     }
 
     /**
-     * Every call posts to PRODUCTION + RPC; CARLSBERG_SERVER_URL and DEVELOPER are not used by
-     * these methods.
+     * Every call posts to the setting config_highscore_server_url + RPC; the server URL constants
+     * are not used by these methods.
      */
     public void getHighscoreList(JsonRpcClientCallResultListener resultListener,String locale) {
 
         VCCarlsbergRpcClientCall call = new VCCarlsbergRpcClientCall();
-        // The URL is built from constants, so the exception is not expected; if it did occur the
+        // The URL is built from the setting, so the exception is not expected; if it did occur the
         // call would run without a URL.
         try {
-            call.setUrl(new URL(PRODUCTION + RPC));
+            call.setUrl(new URL(AppApplication.getAppContext().getString(R.string.config_highscore_server_url) + RPC));
         } catch (MalformedURLException e) {
         }
         call.setResultListener(resultListener);
@@ -64,7 +66,7 @@ public class VCCarlsbergRpcClient {
 
         VCCarlsbergRpcClientCall call = new VCCarlsbergRpcClientCall();
         try {
-            call.setUrl(new URL(PRODUCTION + RPC));
+            call.setUrl(new URL(AppApplication.getAppContext().getString(R.string.config_highscore_server_url) + RPC));
         } catch (MalformedURLException e) {
         }
         call.setResultListener(resultListener);
@@ -82,7 +84,7 @@ public class VCCarlsbergRpcClient {
 
         VCCarlsbergRpcClientCall call = new VCCarlsbergRpcClientCall();
         try {
-            call.setUrl(new URL(PRODUCTION + RPC));
+            call.setUrl(new URL(AppApplication.getAppContext().getString(R.string.config_highscore_server_url) + RPC));
         } catch (MalformedURLException e) {
         }
         call.setResultListener(resultListener);
@@ -100,7 +102,7 @@ public class VCCarlsbergRpcClient {
 
         VCCarlsbergRpcClientCall call = new VCCarlsbergRpcClientCall();
         try {
-            call.setUrl(new URL(PRODUCTION + RPC));
+            call.setUrl(new URL(AppApplication.getAppContext().getString(R.string.config_highscore_server_url) + RPC));
         } catch (MalformedURLException e) {
         }
         call.setResultListener(resultListener);

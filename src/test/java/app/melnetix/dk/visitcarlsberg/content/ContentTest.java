@@ -1,0 +1,259 @@
+package app.melnetix.dk.visitcarlsberg.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.melnetix.dk.visitcarlsberg.R;
+import app.melnetix.dk.visitcarlsberg.VCCacheConfiguration;
+import app.melnetix.dk.visitcarlsberg.activity.VCAgeVerificationActivity;
+import app.melnetix.dk.visitcarlsberg.activity.VCBrewersChallengeIntro;
+import app.melnetix.dk.visitcarlsberg.activity.VCBrewersChallengeIntroSlide;
+import app.melnetix.dk.visitcarlsberg.activity.VCHomeActivity;
+import app.melnetix.dk.visitcarlsberg.activity.VCIntroToVisitCarlsbergContentActivity;
+import app.melnetix.dk.visitcarlsberg.activity.VCProgramContentActivity;
+import app.melnetix.dk.visitcarlsberg.activity.VCSelectLanguageActivity;
+import app.melnetix.dk.visitcarlsberg.data.VCDataSource;
+import app.melnetix.dk.visitcarlsberg.data.VCFetchCompleteResultListener;
+import app.melnetix.dk.visitcarlsberg.util.VCLocalization;
+import dk.melnetix.lib.infoobject.InfoGalleryManager;
+import dk.melnetix.lib.infoobject.model.IGInfoObject;
+import dk.melnetix.lib.infoobject.model.IGInfoObjectResultListener;
+import dk.melnetix.lib.infoobject.model.InfoGalleryId;
+import dk.melnetix.lib.utils.AppConfiguration;
+import stubserver.StubServer;
+
+/** J4 introduction, J6 visit hub, J7 program, J10's disclaimer and slides, J18 the InfoGallery client and its cache. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void noContentYet() throws Exception {
+        Field instance = VCDataSource.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void j4_introductionShowsTheChosenLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity age = Robolectric.buildActivity(VCAgeVerificationActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        age.findViewById(R.id.activity_age_verification_yes_button).performClick();
+        Activity language = next(age);
+        language.findViewById(R.id.activity_select_language_english_button).performClick();
+        Activity intro = next(language);
+        waitUntil(() -> text(intro, R.id.activity_introduction_title_textview).equals("Welcome to the brewery"));
+        assertEquals("Here you can see how beer is brewed and try your hand at the brewer's challenge.", text(intro, R.id.activity_introduction_content_textview));
+        intro.findViewById(R.id.activity_introduction_start_button).performClick();
+        assertEquals(VCHomeActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j6_visitHubShowsAboutWithItsResizedImageAndOpeningHoursInDanish() throws Exception {
+        Activity hub = danishVisitHub();
+        Activity about = next(clickItem(hub, R.id.activity_intro_to_visit_carlsberg_listview, 0));
+        assertEquals("Om besøget", text(about, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
+        assertTrue(text(about, R.id.activity_intro_to_visit_carlsberg_content_description_textview).startsWith("Bryggeriet har brygget øl"));
+        waitUntil(() -> about.findViewById(R.id.activity_intro_to_visit_carlsberg_content_progressbar).getVisibility() == View.GONE);
+        // The images service cut the 320x240 picture to the screen's width by 300dp.
+        BitmapDrawable image = (BitmapDrawable) ((ImageView) about.findViewById(R.id.activity_intro_to_visit_carlsberg_content_imageview)).getDrawable();
+        assertEquals(about.getResources().getDisplayMetrics().widthPixels, image.getBitmap().getWidth());
+        assertEquals(Math.round(300 * about.getResources().getDisplayMetrics().density), image.getBitmap().getHeight());
+
+        Activity hours = next(clickItem(hub, R.id.activity_intro_to_visit_carlsberg_listview, 3));
+        assertEquals("Åbningstider", text(hours, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
+        assertEquals("Tirsdag til søndag 10-17. Mandag lukket.", text(hours, R.id.activity_intro_to_visit_carlsberg_content_description_textview));
+    }
+
+    @Test
+    public void j7_programListsTheEntriesAndOpensTheDetailWithItsImage() throws Exception {
+        Activity program = next(clickItem(danishVisitHub(), R.id.activity_intro_to_visit_carlsberg_listview, 2));
+        ListView list = program.findViewById(R.id.activity_program_listview);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        TextView row = list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_program_title_textview);
+        assertEquals("Ølsmagning", row.getText().toString());
+
+        Activity detail = next(clickItem(program, R.id.activity_program_listview, 1));
+        assertEquals(VCProgramContentActivity.class, detail.getClass());
+        assertEquals("Ølsmagning", text(detail, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
+        assertEquals("Smag fire øl fra bryggeriets egne kældre.", text(detail, R.id.activity_intro_to_visit_carlsberg_content_description_textview));
+        ImageView image = detail.findViewById(R.id.activity_intro_to_visit_carlsberg_content_imageview);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void j10_disclaimerLinkAndIntroSlidesShowTheContent() throws Exception {
+        VCLocalization.setLocale(RuntimeEnvironment.getApplication(), "en");
+        Activity challenge = Robolectric.buildActivity(VCBrewersChallengeIntro.class).setup().visible().get();
+        waitUntil(() -> VCDataSource.getInstance().hasData());
+        challenge.findViewById(R.id.activity_brewers_challenge_disclaimer_textview).performClick();
+        Activity disclaimer = next(challenge);
+        assertEquals(VCIntroToVisitCarlsbergContentActivity.class, disclaimer.getClass());
+        assertEquals("Disclaimer", text(disclaimer, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
+        assertTrue(text(disclaimer, R.id.activity_intro_to_visit_carlsberg_content_description_textview).startsWith("The game is for guests over 18."));
+
+        Activity slides = Robolectric.buildActivity(VCBrewersChallengeIntroSlide.class).setup().visible().get();
+        ViewPager pager = slides.findViewById(R.id.activity_brewers_challenge_intro_slide_viewpager);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        waitUntil(() -> pager.getChildCount() > 0);
+        assertEquals("Collect malt, yeast, water and hops in the right order.",
+                ((TextView) pager.getChildAt(0).findViewById(R.id.fragment_brewers_challenge_slide_content_textview)).getText().toString());
+    }
+
+    @Test
+    public void j18_infoObjectIdsGoInRequestsOfSixty() throws Exception {
+        // 133 ids (the 19 objects seven times) take three requests: 60, 60 and 13.
+        List<InfoGalleryId> ids = new ArrayList<InfoGalleryId>();
+        for (int i = 0; i < 133; i++) {
+            ids.add(new InfoGalleryId("1001", String.valueOf(4001 + i % 19)));
+        }
+        Result result = new Result();
+        InfoGalleryManager.getInstance().fetchInfoObjects(ids, result);
+        waitUntil(() -> result.objects != null);
+        assertEquals(133, result.objects.size());
+    }
+
+    @Test
+    public void j18_cacheAnswersWhenFreshAndOfflineWhenStale() throws Exception {
+        Result first = new Result();
+        InfoGalleryManager.getInstance().fetchAllInfoObjects(first);
+        waitUntil(() -> first.objects != null);
+        assertEquals(19, first.objects.size());
+
+        // Fresh: the second fetch comes from the cache, the server is not reached.
+        breakServerUrl();
+        Result fresh = new Result();
+        InfoGalleryManager.getInstance().fetchAllInfoObjects(fresh);
+        waitUntil(() -> fresh.objects != null);
+        assertEquals(19, fresh.objects.size());
+
+        // Stale (retention 0 minutes) and offline: the cached objects come back.
+        VCCacheConfiguration stale = new VCCacheConfiguration(RuntimeEnvironment.getApplication(), "2001");
+        stale.setRetentionTime(0);
+        InfoGalleryManager.getInstance().enableCaching(stale);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Result offline = new Result();
+        InfoGalleryManager.getInstance().fetchAllInfoObjects(offline);
+        waitUntil(() -> offline.objects != null);
+        assertEquals(19, offline.objects.size());
+        assertEquals(null, offline.error);
+    }
+
+    @Test
+    public void j18_serverErrorReachesOnErrorAndFailure() throws Exception {
+        breakServerUrl();
+        final boolean[] failed = new boolean[1];
+        VCDataSource.getInstance().fetchData(new VCFetchCompleteResultListener() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void failure() {
+                failed[0] = Looper.myLooper() == Looper.getMainLooper();
+            }
+        });
+        waitUntil(() -> failed[0]);
+        assertFalse(VCDataSource.getInstance().hasData());
+    }
+
+    /** Danish chosen, introduction started, the home menu's first item: the visit hub. */
+    private static Activity danishVisitHub() throws Exception {
+        Activity language = Robolectric.buildActivity(VCSelectLanguageActivity.class).setup().get();
+        language.findViewById(R.id.activity_select_language_danish_button).performClick();
+        Activity intro = next(language);
+        waitUntil(() -> VCDataSource.getInstance().hasData());
+        intro.findViewById(R.id.activity_introduction_start_button).performClick();
+        Activity hub = next(clickItem(next(intro), R.id.activity_home_menu_listview, 0));
+        ListView menu = hub.findViewById(R.id.activity_intro_to_visit_carlsberg_listview);
+        waitUntil(() -> menu.getAdapter() != null);
+        return hub;
+    }
+
+    /** The server URL setting pointed at a path the stub does not serve (HTTP 404). */
+    private static void breakServerUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.configuration_preferences), 0).edit()
+                .putString(app.getString(R.string.prefs_production_mode_server_url), StubServer.BASE_URL + "infogallery/gone/")
+                .putString(app.getString(R.string.prefs_developer_mode_server_url), StubServer.BASE_URL + "infogallery/gone/")
+                .commit();
+        InfoGalleryManager.getInstance().setAppConfiguration(AppConfiguration.getInstance(), app);
+    }
+
+    private static Activity clickItem(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return activity;
+    }
+
+    private static Activity next(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().visible().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static class Result implements IGInfoObjectResultListener {
+        volatile List<IGInfoObject> objects;
+        volatile String error;
+
+        @Override
+        public void getResult(List<IGInfoObject> infoObjects) {
+            objects = infoObjects;
+        }
+
+        @Override
+        public void onError(String errorMessage) {
+            error = errorMessage;
+        }
+    }
+}

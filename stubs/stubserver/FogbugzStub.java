@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the Fogbugz scout submit endpoint that FogbugzErrorReporter sends its error reports
+ * to (a GET whose query holds the report). It records each report it gets, as the decoded query
+ * parameters, in REPORTS, and answers with a small success body.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FogbugzStub {
+
+    /** The reports received, in order; each maps parameter name to decoded value. */
+    public static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    public void register(HttpServer server) {
+        server.createContext("/fogbugz/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> report = new LinkedHashMap<String, String>();
+                String query = exchange.getRequestURI().getRawQuery();
+                if (query != null) {
+                    for (String pair : query.split("&")) {
+                        int eq = pair.indexOf('=');
+                        String name = eq < 0 ? pair : pair.substring(0, eq);
+                        String value = eq < 0 ? "" : pair.substring(eq + 1);
+                        report.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+                    }
+                }
+                REPORTS.add(report);
+                byte[] body = ("<?xml version=\"1.0\"?><Success>Report " + REPORTS.size() + " recorded</Success>").getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+    }
+}
