@@ -239,6 +239,16 @@ public class HighscoreStub {
         roundEnd = System.currentTimeMillis() + ROUND_SECONDS * 1000L;
     }
 
+    /** Forgets every entry, photo and redeemed ticket, as a fresh backend; the next request starts a round. */
+    public static synchronized void reset() {
+        ongoing = new ArrayList<JSONObject>();
+        last = new ArrayList<JSONObject>();
+        entries.clear();
+        redeemed.clear();
+        images.clear();
+        roundEnd = 0;
+    }
+
     /** A copy of the ongoing round's entries, best first. */
     public static synchronized List<Map<String, Object>> ongoingEntries() {
         return new ArrayList<Map<String, Object>>(ongoing);

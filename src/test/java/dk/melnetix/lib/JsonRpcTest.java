@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
 import java.util.List;
@@ -32,6 +33,7 @@ import stubserver.StubServer;
 
 /** J19: JSON-RPC batches and the managed task queue. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JsonRpcTest {
 
     private static final AtomicInteger countedRequests = new AtomicInteger();

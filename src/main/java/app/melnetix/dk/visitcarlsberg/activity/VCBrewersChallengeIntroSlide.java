@@ -106,24 +106,23 @@ public class VCBrewersChallengeIntroSlide extends ActionBarActivity {
     }
 
     /**
-     * Sets the adapter and indicator before building the fragment list; this works because the
-     * pager's first layout, which calls getItem, happens after this method returns on the main
-     * thread.
+     * Builds the fragment list before setting the adapter and indicator: once the pager has been
+     * laid out (data fetched after the screen showed), setAdapter calls getItem at once.
      */
     private void setupData(ViewPager.OnPageChangeListener listener) {
-        mViewPager.setAdapter(mPagerAdaper);
-        final CirclePageIndicator titleIndicator = (CirclePageIndicator) findViewById(R.id.activity_brewers_challenge_intro_slide_indicator_view);
-        titleIndicator.setViewPager(mViewPager);
-        // The indicator is given the same listener so the button label keeps updating once the
-        // indicator has taken over the pager's page-change callbacks.
-        titleIndicator.setOnPageChangeListener(listener);
-
         mGameExplanationFragments = new ArrayList<VCBrewersChallengeIntroSlideFragment>();
         for (VCGameExplanation gameExplanation : VCDataSource.getInstance().getGameExplanations()) {
             // One fragment per explanation in list order, so getCount and the list size agree
             // while the data source keeps the same explanations.
             mGameExplanationFragments.add(VCBrewersChallengeIntroSlideFragment.newInstance("", gameExplanation));
         }
+
+        mViewPager.setAdapter(mPagerAdaper);
+        final CirclePageIndicator titleIndicator = (CirclePageIndicator) findViewById(R.id.activity_brewers_challenge_intro_slide_indicator_view);
+        titleIndicator.setViewPager(mViewPager);
+        // The indicator is given the same listener so the button label keeps updating once the
+        // indicator has taken over the pager's page-change callbacks.
+        titleIndicator.setOnPageChangeListener(listener);
     }
 
 

@@ -72,7 +72,7 @@ public class GuideTest {
     private Application app;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         StubServer.start();
     }
 

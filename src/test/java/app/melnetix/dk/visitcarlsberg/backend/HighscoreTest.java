@@ -1,0 +1,433 @@
+package app.melnetix.dk.visitcarlsberg.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.melnetix.dk.visitcarlsberg.R;
+import app.melnetix.dk.visitcarlsberg.activity.VCAddNewPictureActivity;
+import app.melnetix.dk.visitcarlsberg.activity.VCAddPictureActivity;
+import app.melnetix.dk.visitcarlsberg.activity.VCCameraActivity;
+import app.melnetix.dk.visitcarlsberg.activity.VCDiplomaActivity;
+import app.melnetix.dk.visitcarlsberg.activity.VCHighscoreListActivty;
+import app.melnetix.dk.visitcarlsberg.activity.VCYouWonActivity;
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergCheckTicketsResultListener;
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergCreateHighscoreEntryResultListener;
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergDataSource;
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergGetHighscoreResultListener;
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergRedeemTicketResultListener;
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergUpdateSystemResultListener;
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergUploadImageResultListener;
+import app.melnetix.dk.visitcarlsberg.gcm.VCGcmIntentService;
+import app.melnetix.dk.visitcarlsberg.view.VCSliderView;
+import stubserver.HighscoreStub;
+import stubserver.StubServer;
+
+/** J13 both submit paths, J15 hall of fame, J16 push → you won → redeem, J17, and the highscore data source's error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class HighscoreTest {
+
+    private static final String PUSH_ID = "gcm-registration-id";
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void freshBackend() {
+        HighscoreStub.reset();
+        HighscoreStub.ROUND_SECONDS = 3600;
+        // The push service's registration id, which the host hands to the app
+        VCCarlsbergDataSource.getInstance().setDeviceId(PUSH_ID);
+    }
+
+    @Test
+    public void j13_submitWithoutPhotoOpensTheDiplomaAndCreatesTheEntry() throws Exception {
+        Activity addPicture = Robolectric.buildActivity(VCAddPictureActivity.class,
+                new Intent().putExtra("score", 4321).putExtra("nameKey", "Ida")).setup().get();
+        addPicture.findViewById(R.id.add_picture_submit).performClick();
+        assertEquals(VCDiplomaActivity.class.getName(), shadowOf(addPicture).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> HighscoreStub.ongoingEntries().size() == 1);
+        Map<String, Object> entry = HighscoreStub.ongoingEntries().get(0);
+        assertEquals("Ida", entry.get("name"));
+        assertEquals(4321, entry.get("score"));
+        assertEquals(PUSH_ID, entry.get("pushId"));
+        assertEquals("", entry.get("imageUrl"));
+    }
+
+    @Test
+    public void j13_photoPathCreatesTheEntryUploadsThePhotoAndTheHallOfFameShowsIt() throws Exception {
+        Activity addPicture = Robolectric.buildActivity(VCAddPictureActivity.class,
+                new Intent().putExtra("score", 777).putExtra("nameKey", "Bo")).setup().get();
+        addPicture.findViewById(R.id.add_picture_add_picture).performClick();
+        Intent toCamera = shadowOf(addPicture).getNextStartedActivity();
+        assertEquals(VCCameraActivity.class.getName(), toCamera.getComponent().getClassName());
+
+        // The host's camera app answers the capture intent with a picture
+        Activity camera = Robolectric.buildActivity(VCCameraActivity.class, toCamera).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        Intent toAddNew = shadowOf(camera).getNextStartedActivity();
+        assertEquals(VCAddNewPictureActivity.class.getName(), toAddNew.getComponent().getClassName());
+
+        Activity addNew = Robolectric.buildActivity(VCAddNewPictureActivity.class, toAddNew).setup().get();
+        addNew.findViewById(R.id.add_new_picture_submit).performClick();
+        waitUntil(() -> shadowOf(addNew).peekNextStartedActivity() != null);
+        assertEquals(VCDiplomaActivity.class.getName(), shadowOf(addNew).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> entry = HighscoreStub.ongoingEntries().get(0);
+        assertEquals("Bo", entry.get("name"));
+        assertTrue(((String) entry.get("imageUrl")).endsWith("/highscore/images/" + entry.get("ticket") + ".jpg"));
+
+        Activity hallOfFame = Robolectric.buildActivity(VCHighscoreListActivty.class).setup().visible().get();
+        ListView list = hallOfFame.findViewById(R.id.activity_highscore_list_listview);
+        waitUntil(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bo", text(row, R.id.list_item_highscore_name_textview));
+        waitUntil(() -> isPhoto(((ImageView) row.findViewById(R.id.list_item_highscore_photo_imageview)).getDrawable()));
+    }
+
+    @Test
+    public void j15_hallOfFameListsBestFirstWithRanksDigitsPhotosCountdownAndLastWinner() throws Exception {
+        create("Winner", 500, true);
+        HighscoreStub.endRound();
+        create("Ann", 100, false);
+        create("Bo", 300, true);
+        create("Cy", 200, false);
+
+        Activity hallOfFame = Robolectric.buildActivity(VCHighscoreListActivty.class).setup().visible().get();
+        ListView list = hallOfFame.findViewById(R.id.activity_highscore_list_listview);
+        waitUntil(() -> list.getAdapter() != null);
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(1, list.getHeaderViewsCount());
+        String[] names = {"Winner", "Bo", "Cy", "Ann"};
+        String[] digits = {"000000500", "000000300", "000000200", "000000100"};
+        boolean[] photos = {true, true, false, false};
+        assertEquals(names.length + 1, adapter.getCount());
+        for (int i = 0; i < names.length; i++) {
+            View row = adapter.getView(i + 1, null, list);
+            assertEquals(names[i], text(row, R.id.list_item_highscore_name_textview));
+            assertEquals("0" + (i + 1), text(row, R.id.list_item_highscore_number_textview));
+            assertEquals(digits[i], digits(row));
+            ImageView photo = row.findViewById(R.id.list_item_highscore_photo_imageview);
+            if (photos[i]) {
+                waitUntil(() -> isPhoto(photo.getDrawable()));
+            } else {
+                assertEquals(R.drawable.profile_placeholder, shadowOf(photo.getDrawable()).getCreatedFromResId());
+            }
+        }
+
+        // The countdown runs from the backend's remaining time (3600 s)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("59", text(hallOfFame.getWindow().getDecorView(), R.id.activity_highscore_list_minutes_textview));
+        int seconds = Integer.parseInt(text(hallOfFame.getWindow().getDecorView(), R.id.activity_highscore_list_seconds_textview));
+        assertTrue(seconds >= 50 && seconds <= 58);
+    }
+
+    @Test
+    public void hallOfFameShowsNoWinnerHeaderWith3200SecondsOrLessLeftOrWithoutALastRound() throws Exception {
+        create("Ann", 100, false);
+        // A new backend's first round has no last list
+        Activity first = Robolectric.buildActivity(VCHighscoreListActivty.class).setup().visible().get();
+        ListView firstList = first.findViewById(R.id.activity_highscore_list_listview);
+        waitUntil(() -> firstList.getAdapter() != null);
+        assertEquals(0, firstList.getHeaderViewsCount());
+        assertEquals(1, firstList.getAdapter().getCount());
+
+        HighscoreStub.ROUND_SECONDS = 3200;
+        HighscoreStub.endRound();
+        create("Bo", 300, false);
+        Activity hallOfFame = Robolectric.buildActivity(VCHighscoreListActivty.class).setup().visible().get();
+        ListView list = hallOfFame.findViewById(R.id.activity_highscore_list_listview);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(0, list.getHeaderViewsCount());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Bo", text(list.getAdapter().getView(0, null, list), R.id.list_item_highscore_name_textview));
+    }
+
+    @Test
+    public void j16_pushNotificationOpensYouWonAndSlidingRedeemsTheWinner() throws Exception {
+        create("Winner", 900, true);
+        create("Other", 100, false);
+        HighscoreStub.endRound();
+
+        // The host's push service delivers the message
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(app.getPackageName()).putExtra("message", "You won"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VCGcmIntentService.class.getName(), toService.getComponent().getClassName());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        Robolectric.buildService(VCGcmIntentService.class, toService).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(notifications).size() == 1);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("You won", shadowOf(notification).getContentText());
+        Intent toYouWon = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(VCYouWonActivity.class.getName(), toYouWon.getComponent().getClassName());
+
+        Activity youWon = Robolectric.buildActivity(VCYouWonActivity.class, toYouWon).setup().visible().get();
+        // The last round's winner's photo
+        waitUntil(() -> isPhoto(((ImageView) youWon.findViewById(R.id.activity_you_won_portrait_imageview)).getDrawable()));
+        slide(youWon);
+        waitUntil(youWon::isFinishing);
+    }
+
+    @Test
+    public void youWonShowsItsDialogForEveryOtherAnswer() throws Exception {
+        String winner = create("Winner", 900, false);
+        HighscoreStub.endRound();
+        assertEquals(0, redeem(winner));
+
+        // Already redeemed: a code of its own, shown as the unknown error
+        assertDialog(HighscoreStub.CODE_ALREADY_REDEEMED, R.string.alert_view_unknown_error, openYouWon(), null);
+        // The round ended again between showing the winner and sliding
+        assertDialog(327, R.string.alert_view_not__a_winner_content, openYouWon(), HighscoreStub::endRound);
+        HighscoreStub.reset();
+        create("Another", 10, false);
+        HighscoreStub.endRound();
+        // The backend forgot the ticket between showing and sliding
+        assertDialog(331, R.string.alert_view_ticket_does_not_exist, openYouWon(), HighscoreStub::reset);
+        // No entries in the last round
+        assertDialog(-1, R.string.alert_view_unknown_error, openYouWon(), null);
+    }
+
+    @Test
+    public void j17_checkTicketsAndUpdateSystemReachTheBackend() throws Exception {
+        String ticket = create("Ann", 100, false);
+        String[][] tickets = new String[1][];
+        String[] error = new String[1];
+        VCCarlsbergDataSource.getInstance().checkTickets(new VCCarlsbergCheckTicketsResultListener() {
+            @Override
+            public void success(String[] redeemed) {
+                tickets[0] = redeemed;
+            }
+
+            @Override
+            public void failure(String e) {
+                error[0] = e;
+            }
+        }, new String[] {ticket, "unknown"}, "da");
+        waitUntil(() -> tickets[0] != null || error[0] != null);
+        assertEquals(0, tickets[0].length);
+
+        boolean[] updated = new boolean[1];
+        VCCarlsbergDataSource.getInstance().updateSystem(new VCCarlsbergUpdateSystemResultListener() {
+            @Override
+            public void success() {
+                updated[0] = true;
+            }
+
+            @Override
+            public void failure(String e) {
+                error[0] = e;
+            }
+        }, "da");
+        waitUntil(() -> updated[0] || error[0] != null);
+        assertTrue(updated[0]);
+    }
+
+    @Test
+    public void aFailedCallReportsFailureAndAnEntryMissingAFieldLeavesTheListAsItWas() throws Exception {
+        Object[] answer = new Object[1];
+        VCCarlsbergDataSource.getInstance().redeemTicket(new VCCarlsbergRedeemTicketResultListener() {
+            @Override
+            public void success(int code) {
+                answer[0] = code;
+            }
+
+            @Override
+            public void failure(String error) {
+                answer[0] = error;
+            }
+        }, null, "da");
+        waitUntil(() -> answer[0] != null);
+        assertTrue(answer[0] instanceof String && ((String) answer[0]).contains("400"));
+
+        create("Ann", 100, false);
+        assertEquals(3600, highscore(), 5);
+        // Another client's entry without a push id
+        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.BASE_URL + "highscore/create_highscore_entry.php").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("language=da&name=Bo&score=300".getBytes("UTF-8"));
+        }
+        assertEquals(200, post.getResponseCode());
+        assertEquals(3600, highscore(), 5);
+        List<?> ongoing = VCCarlsbergDataSource.getInstance().getHighscoreList().getOngoingHighscore();
+        assertEquals(1, ongoing.size());
+    }
+
+    private static String create(String name, int score, boolean withPhoto) throws Exception {
+        String[] ticket = new String[1];
+        VCCarlsbergDataSource.getInstance().createHighscoreEntry(new VCCarlsbergCreateHighscoreEntryResultListener() {
+            @Override
+            public void success(String t) {
+                ticket[0] = t;
+            }
+
+            @Override
+            public void failure(String error) {
+            }
+        }, name, "" + score, PUSH_ID, "da");
+        waitUntil(() -> ticket[0] != null);
+        if (withPhoto) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            boolean[] uploaded = new boolean[1];
+            VCCarlsbergDataSource.getInstance().uploadImage(new VCCarlsbergUploadImageResultListener() {
+                @Override
+                public void success() {
+                    uploaded[0] = true;
+                }
+
+                @Override
+                public void failure(String error) {
+                }
+            }, ticket[0], file, "da");
+            waitUntil(() -> uploaded[0]);
+        }
+        return ticket[0];
+    }
+
+    private static int redeem(String ticket) throws Exception {
+        Object[] answer = new Object[1];
+        VCCarlsbergDataSource.getInstance().redeemTicket(new VCCarlsbergRedeemTicketResultListener() {
+            @Override
+            public void success(int code) {
+                answer[0] = code;
+            }
+
+            @Override
+            public void failure(String error) {
+                answer[0] = error;
+            }
+        }, ticket, "da");
+        waitUntil(() -> answer[0] != null);
+        return (Integer) answer[0];
+    }
+
+    private static int highscore() throws Exception {
+        Object[] answer = new Object[1];
+        VCCarlsbergDataSource.getInstance().getHighScore(new VCCarlsbergGetHighscoreResultListener() {
+            @Override
+            public void success(int remainingTime) {
+                answer[0] = remainingTime;
+            }
+
+            @Override
+            public void failure(String error) {
+                answer[0] = error;
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return (Integer) answer[0];
+    }
+
+    /** Opens the you-won screen and waits until its slider is wired from the backend's answer. */
+    private static Activity openYouWon() throws Exception {
+        Activity youWon = Robolectric.buildActivity(VCYouWonActivity.class).setup().visible().get();
+        Field listener = VCSliderView.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return listener.get(youWon.findViewById(R.id.activity_you_won_slider)) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return youWon;
+    }
+
+    private static void assertDialog(int code, int message, Activity youWon, Runnable beforeSliding) throws Exception {
+        if (beforeSliding != null) {
+            beforeSliding.run();
+        }
+        ShadowAlertDialog.reset();
+        slide(youWon);
+        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10); }
+        System.out.println("DBG finishing=" + youWon.isFinishing() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " list=" + VCCarlsbergDataSource.getInstance().getHighscoreList().getLastHighscoreEntries().size());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(youWon.getString(R.string.alert_view_title_code) + " " + code, shadowOf(dialog).getTitle().toString());
+        assertEquals(youWon.getString(message), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(youWon.isFinishing());
+    }
+
+    private static void slide(Activity youWon) {
+        VCSliderView slider = youWon.findViewById(R.id.activity_you_won_slider);
+        slider.setProgress(slider.getMax());
+        slider.onStopTrackingTouch(slider);
+    }
+
+    private static boolean isPhoto(Drawable drawable) {
+        return drawable instanceof BitmapDrawable && shadowOf(drawable).getCreatedFromResId() != R.drawable.profile_placeholder;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String digits(View row) {
+        StringBuilder digits = new StringBuilder();
+        for (int id : new int[] {R.id.view_score_1_textview, R.id.view_score_2_textview, R.id.view_score_3_textview,
+                R.id.view_score_4_textview, R.id.view_score_5_textview, R.id.view_score_6_textview,
+                R.id.view_score_7_textview, R.id.view_score_8_textview, R.id.view_score_9_textview}) {
+            digits.append(text(row, id));
+        }
+        return digits.toString();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
