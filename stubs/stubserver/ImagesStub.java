@@ -73,7 +73,7 @@ public class ImagesStub {
             image = image.getSubimage(sx, sy, Math.min(sw, image.getWidth() - sx), Math.min(sh, image.getHeight() - sy));
         }
         int w = number(query, "w"), h = number(query, "h");
-        if (true) {
+        if (w <= 0 || h <= 0) {
             return image;
         }
         boolean crop = !"bb".equals(query.get("r"));

@@ -134,7 +134,7 @@ public class InfoGalleryStub {
     }
 
     private static byte[] placeholder(String name) throws IOException {
-        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(name.hashCode() & 0xffffff));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());

@@ -157,7 +157,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 
 						VCIngredientsStateController.getInstance().setIsIngredientFound(getBeacon(beacon).getName(BEACON_LOCALE), true);
 						currentBeacon = beacon;
-
+						break;
 					}
 				}
 

@@ -70,7 +70,7 @@ public class VCHighscoreListActivty extends Activity {
 
 		// Above 3200 seconds remaining, the previous round's winner is shown first with a header;
 		// with a null winner no adapter is set and the list stays empty.
-		if (remainingTime > 3200) {
+		if (remainingTime > 3200 && !VCCarlsbergDataSource.getInstance().getHighscoreList().getLastHighscoreEntries().isEmpty()) {
 			VCHighscoreListEntry lastHighscoreListEntry = VCCarlsbergDataSource.getInstance().getHighscoreList().getLastHighscoreEntries().get(0);
 
 			if (lastHighscoreListEntry != null) {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.awt.image.BufferedImage;
@@ -387,15 +387,14 @@ public class HighscoreTest {
         if (beforeSliding != null) {
             beforeSliding.run();
         }
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         slide(youWon);
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10); }
-        System.out.println("DBG finishing=" + youWon.isFinishing() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " list=" + VCCarlsbergDataSource.getInstance().getHighscoreList().getLastHighscoreEntries().size());
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(youWon.getString(R.string.alert_view_title_code) + " " + code, shadowOf(dialog).getTitle().toString());
         assertEquals(youWon.getString(message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(youWon.isFinishing());
     }
 

@@ -49,6 +49,7 @@ import app.melnetix.dk.visitcarlsberg.activity.VCDiplomaActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCHighscoreListActivty;
 import app.melnetix.dk.visitcarlsberg.activity.VCTypeNameActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCYourScoreActivity;
+import app.melnetix.dk.visitcarlsberg.data.VCDataSource;
 import app.melnetix.dk.visitcarlsberg.unity.UnityPlayerActivity;
 import app.melnetix.dk.visitcarlsberg.util.VCLocalization;
 import stubserver.StubServer;
@@ -67,6 +68,7 @@ public class ChallengeTest {
     public void j10_introSlidesAndGameLeadToTheScore() throws Exception {
         VCLocalization.setLocale(RuntimeEnvironment.getApplication(), "en");
         Activity intro = Robolectric.buildActivity(VCBrewersChallengeIntro.class).setup().visible().get();
+        waitUntil(() -> VCDataSource.getInstance().hasData());
         Activity areYouHere = next(click(intro, R.id.activity_brewers_challenge_intro_button));
         Activity slides = next(click(areYouHere, R.id.activity_brewers_challenge_are_you_here_no_button));
         ViewPager pager = slides.findViewById(R.id.activity_brewers_challenge_intro_slide_viewpager);
@@ -218,7 +220,12 @@ public class ChallengeTest {
                 shadowOf(click(diploma, R.id.activity_diploma_back_button)).getNextStartedActivity().getComponent().getClassName());
 
         // Without the Facebook app the share dialog cannot show a photo: the toast tells so.
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(diploma).getLogger().setLogLevel(0);
+        org.robolectric.shadows.ShadowLog.clear();
         click(diploma, R.id.activity_diploma_facebook_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + l.tag + " " + l.msg);
         assertEquals(diploma.getString(R.string.activity_diploma_facebook_app_missing), ShadowToast.getTextOfLatestToast());
 
         shadowOf(diploma).clearNextStartedActivities();

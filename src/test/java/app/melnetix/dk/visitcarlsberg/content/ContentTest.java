@@ -90,7 +90,7 @@ public class ContentTest {
         assertEquals("Om besøget", text(about, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
         assertTrue(text(about, R.id.activity_intro_to_visit_carlsberg_content_description_textview).startsWith("Bryggeriet har brygget øl"));
         waitUntil(() -> about.findViewById(R.id.activity_intro_to_visit_carlsberg_content_progressbar).getVisibility() == View.GONE);
-        // The images service cut the 320x240 picture to the screen's width by 300dp.
+        // The images service cut the 480x360 picture to the screen's width by 300dp.
         BitmapDrawable image = (BitmapDrawable) ((ImageView) about.findViewById(R.id.activity_intro_to_visit_carlsberg_content_imageview)).getDrawable();
         assertEquals(about.getResources().getDisplayMetrics().widthPixels, image.getBitmap().getWidth());
         assertEquals(Math.round(300 * about.getResources().getDisplayMetrics().density), image.getBitmap().getHeight());
