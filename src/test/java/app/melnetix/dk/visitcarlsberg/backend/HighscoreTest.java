@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -65,6 +66,7 @@ import stubserver.StubServer;
 
 /** J13 both submit paths, J15 hall of fame, J16 push → you won → redeem, J17, and the highscore data source's error paths. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HighscoreTest {
 
     private static final String PUSH_ID = "gcm-registration-id";

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -219,14 +221,11 @@ public class ChallengeTest {
         assertEquals(VCBrewersAcademyActivity.class.getName(),
                 shadowOf(click(diploma, R.id.activity_diploma_back_button)).getNextStartedActivity().getComponent().getClassName());
 
-        // Without the Facebook app the share dialog cannot show a photo: the toast tells so.
-        com.google.android.gms.analytics.GoogleAnalytics.getInstance(diploma).getLogger().setLogLevel(0);
-        org.robolectric.shadows.ShadowLog.clear();
+        // Sharing records the analytics event (the tracker's hit store); without the Facebook app the share dialog
+        // cannot show a photo: the toast tells so.
         click(diploma, R.id.activity_diploma_facebook_button);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(500);
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + l.tag + " " + l.msg);
         assertEquals(diploma.getString(R.string.activity_diploma_facebook_app_missing), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> analyticsHits(diploma).contains("el=Show%20Talent"));
 
         shadowOf(diploma).clearNextStartedActivities();
         diploma.onBackPressed();
@@ -255,6 +254,19 @@ public class ChallengeTest {
         shadowOf(activity).clearNextStartedActivities();
         assertNotNull(last);
         return last;
+    }
+
+    private static String analyticsHits(Activity activity) {
+        StringBuilder hits = new StringBuilder();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("google_analytics_v4.db").getPath(), null, 0);
+             Cursor cursor = db.rawQuery("SELECT hit_string FROM hits2", null)) {
+            while (cursor.moveToNext()) {
+                hits.append(cursor.getString(0)).append('\n');
+            }
+        } catch (RuntimeException notYet) {
+            // the store is created by the tracker's own thread
+        }
+        return hits.toString();
     }
 
     private static Activity click(Activity activity, int id) {
