@@ -3,8 +3,10 @@
  * JSON-RPC 2.0 rpc.php (getHighscore, redeemTicket, checkTickets, updateSystem), the form POST
  * create_highscore_entry.php, the multipart upload_image.php, and the uploaded photos under
  * images/<ticket>.jpg. Entries are kept in memory and play in rounds of ROUND_SECONDS: when a round
- * ends, its list (best first) becomes the last list and the winner is its first entry. A request with
- * a missing or wrongly typed parameter gets HTTP 400.
+ * ends, its list (best first) becomes the last list and the winner is its first entry. redeemTicket
+ * answers 0 for the last round's winner not yet redeemed, 329 for it once redeemed, 327 for any other
+ * known ticket and 331 for an unknown one. A request with a missing or wrongly typed parameter gets
+ * HTTP 400.
  */
 package stubserver;
 

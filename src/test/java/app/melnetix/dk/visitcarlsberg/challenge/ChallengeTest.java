@@ -1,13 +1,13 @@
 package app.melnetix.dk.visitcarlsberg.challenge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -256,9 +256,11 @@ public class ChallengeTest {
         return last;
     }
 
+    /** The tracker's stored hits. Analytics is a process singleton: its store is under the context it was first made with. */
     private static String analyticsHits(Activity activity) {
+        Context analytics = com.google.android.gms.analytics.internal.zzf.zzaa(activity).getContext();
         StringBuilder hits = new StringBuilder();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("google_analytics_v4.db").getPath(), null, 0);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(analytics.getDatabasePath("google_analytics_v4.db").getPath(), null, 0);
              Cursor cursor = db.rawQuery("SELECT hit_string FROM hits2", null)) {
             while (cursor.moveToNext()) {
                 hits.append(cursor.getString(0)).append('\n');
