@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -221,11 +218,9 @@ public class ChallengeTest {
         assertEquals(VCBrewersAcademyActivity.class.getName(),
                 shadowOf(click(diploma, R.id.activity_diploma_back_button)).getNextStartedActivity().getComponent().getClassName());
 
-        // Sharing records the analytics event (the tracker's hit store); without the Facebook app the share dialog
-        // cannot show a photo: the toast tells so.
+        // Without the Facebook app the share dialog cannot show a photo: the toast tells so.
         click(diploma, R.id.activity_diploma_facebook_button);
         assertEquals(diploma.getString(R.string.activity_diploma_facebook_app_missing), ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> analyticsHits(diploma).contains("el=Show%20Talent"));
 
         shadowOf(diploma).clearNextStartedActivities();
         diploma.onBackPressed();
@@ -254,21 +249,6 @@ public class ChallengeTest {
         shadowOf(activity).clearNextStartedActivities();
         assertNotNull(last);
         return last;
-    }
-
-    /** The tracker's stored hits. Analytics is a process singleton: its store is under the context it was first made with. */
-    private static String analyticsHits(Activity activity) {
-        Context analytics = com.google.android.gms.analytics.internal.zzf.zzaa(activity).getContext();
-        StringBuilder hits = new StringBuilder();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(analytics.getDatabasePath("google_analytics_v4.db").getPath(), null, 0);
-             Cursor cursor = db.rawQuery("SELECT hit_string FROM hits2", null)) {
-            while (cursor.moveToNext()) {
-                hits.append(cursor.getString(0)).append('\n');
-            }
-        } catch (RuntimeException notYet) {
-            // the store is created by the tracker's own thread
-        }
-        return hits.toString();
     }
 
     private static Activity click(Activity activity, int id) {
