@@ -1,5 +1,7 @@
 package app.melnetix.dk.visitcarlsberg.backend;
 
+import static app.melnetix.dk.visitcarlsberg.Screens.text;
+import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,7 +42,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -410,10 +410,6 @@ public class HighscoreTest {
         return drawable instanceof BitmapDrawable && shadowOf(drawable).getCreatedFromResId() != R.drawable.profile_placeholder;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String digits(View row) {
         StringBuilder digits = new StringBuilder();
         for (int id : new int[] {R.id.view_score_1_textview, R.id.view_score_2_textview, R.id.view_score_3_textview,
@@ -422,13 +418,5 @@ public class HighscoreTest {
             digits.append(text(row, id));
         }
         return digits.toString();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package app.melnetix.dk.visitcarlsberg.guide;
 
+import static app.melnetix.dk.visitcarlsberg.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -240,10 +240,6 @@ public class GuideTest {
 
     private static String html(String s) {
         return Html.fromHtml(s).toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void idle() {
