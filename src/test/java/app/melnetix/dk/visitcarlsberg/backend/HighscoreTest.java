@@ -275,20 +275,8 @@ public class HighscoreTest {
 
     @Test
     public void aFailedCallReportsFailureAndAnEntryMissingAFieldLeavesTheListAsItWas() throws Exception {
-        Object[] answer = new Object[1];
-        VCCarlsbergDataSource.getInstance().redeemTicket(new VCCarlsbergRedeemTicketResultListener() {
-            @Override
-            public void success(int code) {
-                answer[0] = code;
-            }
-
-            @Override
-            public void failure(String error) {
-                answer[0] = error;
-            }
-        }, null, "da");
-        waitUntil(() -> answer[0] != null);
-        assertTrue(answer[0] instanceof String && ((String) answer[0]).contains("400"));
+        Object answer = redeem(null);
+        assertTrue(answer instanceof String && ((String) answer).contains("400"));
 
         create("Ann", 100, false);
         assertEquals(3600, highscore(), 5);
@@ -336,7 +324,8 @@ public class HighscoreTest {
         return ticket[0];
     }
 
-    private static int redeem(String ticket) throws Exception {
+    /** The code the backend answers, or the error of a failed call. */
+    private static Object redeem(String ticket) throws Exception {
         Object[] answer = new Object[1];
         VCCarlsbergDataSource.getInstance().redeemTicket(new VCCarlsbergRedeemTicketResultListener() {
             @Override
@@ -350,7 +339,7 @@ public class HighscoreTest {
             }
         }, ticket, "da");
         waitUntil(() -> answer[0] != null);
-        return (Integer) answer[0];
+        return answer[0];
     }
 
     private static int highscore() throws Exception {
@@ -367,7 +356,7 @@ public class HighscoreTest {
             }
         });
         waitUntil(() -> answer[0] != null);
-        return (Integer) answer[0];
+        return answer[0];
     }
 
     /** Opens the you-won screen and waits until its slider is wired from the backend's answer. */
