@@ -356,7 +356,7 @@ public class HighscoreTest {
             }
         });
         waitUntil(() -> answer[0] != null);
-        return answer[0];
+        return (Integer) answer[0];
     }
 
     /** Opens the you-won screen and waits until its slider is wired from the backend's answer. */
