@@ -38,10 +38,10 @@ public class HighscoreStub {
 
     /** Length of a round in seconds. */
     public static int ROUND_SECONDS = 3600;
-    public static final int CODE_REDEEMED = 0;
-    public static final int CODE_NOT_WINNER = 327;
+    private static final int CODE_REDEEMED = 0;
+    private static final int CODE_NOT_WINNER = 327;
     public static final int CODE_ALREADY_REDEEMED = 329;
-    public static final int CODE_UNKNOWN_TICKET = 331;
+    private static final int CODE_UNKNOWN_TICKET = 331;
 
     private static long roundEnd;
     private static List<JSONObject> ongoing = new ArrayList<JSONObject>();

@@ -34,7 +34,7 @@ import net.minidev.json.JSONValue;
 
 public class InfoGalleryStub {
 
-    public static final File DATA = new File("stubs/stubserver/content.json");
+    private static final File DATA = new File("stubs/stubserver/content.json");
     private static final String IMAGES = "/infogallery/images/";
     /** The most objects the API answers for one request. */
     private static final int LIMIT = 60;

@@ -34,9 +34,4 @@ public class StubServer {
         }
         return server;
     }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Stub server on " + BASE_URL);
-    }
 }

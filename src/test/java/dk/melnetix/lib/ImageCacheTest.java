@@ -1,5 +1,6 @@
 package dk.melnetix.lib;
 
+import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,7 +53,7 @@ public class ImageCacheTest {
         IGImageCache cache = new IGImageCache();
         cache.loadImageInPixels(source, img -> got[0] = img, null, 40, 30, app);
         assertNull(got[0]);
-        Loop.until(() -> got[0] != null);
+        waitUntil(() -> got[0] != null);
         assertEquals(40, got[0].getWidth());
         assertEquals(30, got[0].getHeight());
 
@@ -62,7 +63,7 @@ public class ImageCacheTest {
 
         // The table row is written in the background; then a new cache (empty memory) finds it there.
         final String key = ImageUrlUtils.getResizedImageUrl(source, 40, 30, "crop", app).toExternalForm();
-        Loop.until(() -> {
+        waitUntil(() -> {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("images").getPath(), null, SQLiteDatabase.OPEN_READONLY);
             try {
                 return DatabaseUtils.queryNumEntries(db, "images", "url=?", new String[] {key}) == 1;
@@ -82,7 +83,7 @@ public class ImageCacheTest {
         final Bitmap[] got = new Bitmap[1];
         ImageCache.getInstance().loadImage(source, img -> got[0] = img, null, 20, 10, app);
         assertNull(got[0]);
-        Loop.until(() -> got[0] != null);
+        waitUntil(() -> got[0] != null);
         assertEquals(UIUtils.dipToPx(20), got[0].getWidth());
 
         got[0] = null;

@@ -1,5 +1,6 @@
 package dk.melnetix.lib;
 
+import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -81,7 +82,7 @@ public class JsonRpcTest {
         final List<JSONRPC2Response>[] answers = new List[1];
         String url = StubServer.BASE_URL + "infogallery/ajax.php";
         new JsonRpcClientMultiCallTask().executeManaged(call(url, "searchGalleries", answers), call(url, "searchChannels", answers));
-        Loop.until(() -> answers[0] != null);
+        waitUntil(() -> answers[0] != null);
 
         assertEquals(2, answers[0].size());
         assertEquals(1, new JSONObject(JsonRpcParser.getData(answers[0].get(0).getResult())).getJSONArray("data").length());
@@ -93,7 +94,7 @@ public class JsonRpcTest {
     public void aBatchOfOneSendsNothingAndFails() throws Exception {
         final List<JSONRPC2Response>[] answers = new List[1];
         new JsonRpcClientMultiCallTask().executeManaged(call(StubServer.BASE_URL + "counted/", "searchGalleries", answers));
-        RuntimeException failure = assertThrows(RuntimeException.class, () -> Loop.until(() -> false));
+        RuntimeException failure = assertThrows(RuntimeException.class, () -> waitUntil(() -> false));
         assertEquals("result is null", failure.getMessage());
         assertEquals(0, countedRequests.get());
     }
@@ -121,12 +122,12 @@ public class JsonRpcTest {
         for (Blocker task : tasks) {
             task.executeManaged();
         }
-        Loop.until(() -> tasks[0].started && tasks[1].started && tasks[2].started);
+        waitUntil(() -> tasks[0].started && tasks[1].started && tasks[2].started);
         assertEquals(AsyncTask.Status.PENDING, tasks[3].getStatus());
         assertFalse(tasks[3].started);
 
         tasks[0].release.countDown();
-        Loop.until(() -> tasks[3].started);
+        waitUntil(() -> tasks[3].started);
 
         AsyncTaskManager.getInstance().killAllTasks();
         assertFalse(tasks[0].isCancelled());

@@ -1,12 +1,12 @@
 package app.melnetix.dk.visitcarlsberg;
 
+import static app.melnetix.dk.visitcarlsberg.Screens.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,11 +33,13 @@ public class MenuTest {
         TextView language = home.findViewById(R.id.activity_home_language_button);
         assertEquals("da", language.getText().toString());
 
-        assertEquals(VCIntroToVisitCarlsbergActivity.class.getName(), clickItem(home, R.id.activity_home_menu_listview, 0).getComponent().getClassName());
-        Intent find = clickItem(home, R.id.activity_home_menu_listview, 1);
+        assertEquals(VCIntroToVisitCarlsbergActivity.class.getName(),
+                shadowOf(clickItem(home, R.id.activity_home_menu_listview, 0)).getNextStartedActivity().getComponent().getClassName());
+        Intent find = shadowOf(clickItem(home, R.id.activity_home_menu_listview, 1)).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, find.getAction());
         assertTrue(find.getDataString().startsWith("geo:55.664783,12.529748?q="));
-        assertEquals(VCBrewersAcademyActivity.class.getName(), clickItem(home, R.id.activity_home_menu_listview, 2).getComponent().getClassName());
+        assertEquals(VCBrewersAcademyActivity.class.getName(),
+                shadowOf(clickItem(home, R.id.activity_home_menu_listview, 2)).getNextStartedActivity().getComponent().getClassName());
 
         language.performClick();
         assertEquals(VCSelectLanguageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -47,14 +49,9 @@ public class MenuTest {
     @Test
     public void academyOpensTheGuideOrTheChallenge() {
         Activity academy = Robolectric.setupActivity(VCBrewersAcademyActivity.class);
-        assertEquals(VCGuideIntroStepOneActivity.class.getName(), clickItem(academy, R.id.activity_brewers_academy_menu_listview, 0).getComponent().getClassName());
-        assertEquals(VCBrewersChallengeIntro.class.getName(), clickItem(academy, R.id.activity_brewers_academy_menu_listview, 1).getComponent().getClassName());
-    }
-
-    /** Taps a menu row as a user would and returns the screen it starts. */
-    private static Intent clickItem(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        return shadowOf(activity).getNextStartedActivity();
+        assertEquals(VCGuideIntroStepOneActivity.class.getName(),
+                shadowOf(clickItem(academy, R.id.activity_brewers_academy_menu_listview, 0)).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VCBrewersChallengeIntro.class.getName(),
+                shadowOf(clickItem(academy, R.id.activity_brewers_academy_menu_listview, 1)).getNextStartedActivity().getComponent().getClassName());
     }
 }

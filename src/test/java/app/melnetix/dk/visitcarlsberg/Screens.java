@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,24 @@ public final class Screens {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The nine digits of a score view. */
+    public static String digits(View view) {
+        StringBuilder digits = new StringBuilder();
+        for (int id : new int[] {R.id.view_score_1_textview, R.id.view_score_2_textview, R.id.view_score_3_textview,
+                R.id.view_score_4_textview, R.id.view_score_5_textview, R.id.view_score_6_textview,
+                R.id.view_score_7_textview, R.id.view_score_8_textview, R.id.view_score_9_textview}) {
+            digits.append(text(view, id));
+        }
+        return digits.toString();
+    }
+
+    /** Taps a row of a list as a user would. */
+    public static Activity clickItem(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return activity;
     }
 
     /** Runs the main looper (answers from the servers arrive there) until the condition holds, for at most 30 s. */

@@ -17,7 +17,7 @@ import app.melnetix.dk.visitcarlsberg.activity.VCYouWonActivity;
  */
 public class VCGcmIntentService extends IntentService {
 
-    public static final int NOTIFICATION_ID = 1;
+    private static final int NOTIFICATION_ID = 1;
 
     public VCGcmIntentService() {
         super("VCGcmIntentService");

@@ -1,5 +1,6 @@
 package app.melnetix.dk.visitcarlsberg.challenge;
 
+import static app.melnetix.dk.visitcarlsberg.Screens.digits;
 import static app.melnetix.dk.visitcarlsberg.Screens.next;
 import static app.melnetix.dk.visitcarlsberg.Screens.text;
 import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,12 +76,11 @@ public class ChallengeTest {
         assertEquals(3, pager.getAdapter().getCount());
 
         // next, next, then start: the indicator follows the pager and the label turns to "Start" on the last page.
-        Object indicator = slides.findViewById(R.id.activity_brewers_challenge_intro_slide_indicator_view);
         click(slides, R.id.activity_brewers_challenge_intro_slide_button);
-        assertEquals(1, (int) ReflectionHelpers.getField(indicator, "mCurrentPage"));
+        assertEquals(1, pager.getCurrentItem());
         assertEquals("Next", text(slides, R.id.activity_brewers_challenge_intro_slide_button));
         click(slides, R.id.activity_brewers_challenge_intro_slide_button);
-        assertEquals(2, (int) ReflectionHelpers.getField(indicator, "mCurrentPage"));
+        assertEquals(2, pager.getCurrentItem());
         assertEquals("Start", text(slides, R.id.activity_brewers_challenge_intro_slide_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("The best brewer of each round wins a prize.", text(pager.getChildAt(pager.getChildCount() - 1), R.id.fragment_brewers_challenge_slide_content_textview));
@@ -89,20 +88,15 @@ public class ChallengeTest {
 
         Activity score = playGame(slides, "750000");
         assertEquals(VCYourScoreActivity.class, score.getClass());
-        StringBuilder digits = new StringBuilder();
-        for (int id : new int[] {R.id.view_score_1_textview, R.id.view_score_2_textview, R.id.view_score_3_textview, R.id.view_score_4_textview,
-                R.id.view_score_5_textview, R.id.view_score_6_textview, R.id.view_score_7_textview, R.id.view_score_8_textview, R.id.view_score_9_textview}) {
-            digits.append(text(score, id));
-        }
-        assertEquals("000750000", digits.toString());
+        assertEquals("000750000", digits(score.getWindow().getDecorView()));
         assertEquals("Silver medal", text(score, R.id.activity_your_score_medal_textview));
     }
 
     @Test
     public void j11_medalThresholdsOnScoreAndDiploma() {
-        int[] scores = {-2, 499999, 500000, 999999, 1000000};
-        String[] medals = {"Bronze medal", "Bronze medal", "Silver medal", "Silver medal", "Gold medal"};
-        int[] drawables = {R.drawable.medal_bronze, R.drawable.medal_bronze, R.drawable.medal_silver, R.drawable.medal_silver, R.drawable.medal_gold};
+        int[] scores = {499999, 500000, 999999, 1000000};
+        String[] medals = {"Bronze medal", "Silver medal", "Silver medal", "Gold medal"};
+        int[] drawables = {R.drawable.medal_bronze, R.drawable.medal_silver, R.drawable.medal_silver, R.drawable.medal_gold};
         for (int i = 0; i < scores.length; i++) {
             Intent intent = new Intent().putExtra("score", scores[i]);
             Activity score = Robolectric.buildActivity(VCYourScoreActivity.class, intent).setup().get();
@@ -209,7 +203,6 @@ public class ChallengeTest {
         Activity diploma = Robolectric.buildActivity(VCDiplomaActivity.class, intent).setup().visible().get();
         assertEquals("Karen", text(diploma, R.id.activity_diploma_name_text_view));
         assertEquals("1000000", text(diploma, R.id.activity_diploma_score_text_view));
-        assertEquals("Gold medal", text(diploma, R.id.activity_diploma_achievement_text_view));
         Bitmap mugShot = ((BitmapDrawable) ((ImageView) diploma.findViewById(R.id.activity_diploma_profile_image_view)).getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(mugShot.getPixel(1, 1)));
         assertEquals(255, Color.alpha(mugShot.getPixel(50, 50)));

@@ -1,5 +1,6 @@
 package app.melnetix.dk.visitcarlsberg.content;
 
+import static app.melnetix.dk.visitcarlsberg.Screens.clickItem;
 import static app.melnetix.dk.visitcarlsberg.Screens.next;
 import static app.melnetix.dk.visitcarlsberg.Screens.text;
 import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,7 +36,6 @@ import app.melnetix.dk.visitcarlsberg.R;
 import app.melnetix.dk.visitcarlsberg.VCCacheConfiguration;
 import app.melnetix.dk.visitcarlsberg.activity.VCAgeVerificationActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCBrewersChallengeIntro;
-import app.melnetix.dk.visitcarlsberg.activity.VCBrewersChallengeIntroSlide;
 import app.melnetix.dk.visitcarlsberg.activity.VCHomeActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCIntroToVisitCarlsbergContentActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCProgramContentActivity;
@@ -117,7 +116,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j10_disclaimerLinkAndIntroSlidesShowTheContent() throws Exception {
+    public void j10_disclaimerLinkOpensTheDisclaimer() throws Exception {
         VCLocalization.setLocale(RuntimeEnvironment.getApplication(), "en");
         Activity challenge = Robolectric.buildActivity(VCBrewersChallengeIntro.class).setup().visible().get();
         waitUntil(() -> VCDataSource.getInstance().hasData());
@@ -126,14 +125,6 @@ public class ContentTest {
         assertEquals(VCIntroToVisitCarlsbergContentActivity.class, disclaimer.getClass());
         assertEquals("Disclaimer", text(disclaimer, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
         assertTrue(text(disclaimer, R.id.activity_intro_to_visit_carlsberg_content_description_textview).startsWith("The game is for guests over 18."));
-
-        Activity slides = Robolectric.buildActivity(VCBrewersChallengeIntroSlide.class).setup().visible().get();
-        ViewPager pager = slides.findViewById(R.id.activity_brewers_challenge_intro_slide_viewpager);
-        waitUntil(() -> pager.getAdapter() != null);
-        assertEquals(3, pager.getAdapter().getCount());
-        waitUntil(() -> pager.getChildCount() > 0);
-        assertEquals("Collect malt, yeast, water and hops in the right order.",
-                ((TextView) pager.getChildAt(0).findViewById(R.id.fragment_brewers_challenge_slide_content_textview)).getText().toString());
     }
 
     @Test
@@ -214,12 +205,6 @@ public class ContentTest {
                 .putString(app.getString(R.string.prefs_developer_mode_server_url), StubServer.BASE_URL + "infogallery/gone/")
                 .commit();
         InfoGalleryManager.getInstance().setAppConfiguration(AppConfiguration.getInstance(), app);
-    }
-
-    private static Activity clickItem(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        return activity;
     }
 
     private static class Result implements IGInfoObjectResultListener {

@@ -1,6 +1,7 @@
 package app.melnetix.dk.visitcarlsberg.guide;
 
 import static app.melnetix.dk.visitcarlsberg.Screens.text;
+import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,9 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import app.melnetix.dk.visitcarlsberg.R;
 import app.melnetix.dk.visitcarlsberg.VCIngredientsStateController;
@@ -85,14 +84,11 @@ public class GuideTest {
                 public void success() { }
                 public void failure() { }
             });
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() { return VCDataSource.getInstance().hasData(); }
-            });
+            waitUntil(() -> VCDataSource.getInstance().hasData());
         }
         // process-wide singletons outlive Robolectric's per-test Application
         ReflectionHelpers.setStaticField(VCIngredientsStateController.class, "mInstance", null);
         ReflectionHelpers.setStaticField(BeaconManager.class, "sInstance", null);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         BeaconManager.getInstanceForApplication(app).setEnableScheduledScanJobs(false);
@@ -130,9 +126,8 @@ public class GuideTest {
         final Activity ingredient = open(maltFact, VCIngredientActivity.class);
         assertEquals(html(VCDataSource.getInstance().getIngredientForIdentifier("malt").getDescription("en")), text(ingredient, R.id.activity_ingredient_textview));
         assertEquals(html(VCDataSource.getInstance().getIngredientForIdentifier("malt").getBrewing("en")), text(ingredient, R.id.activity_ingredient_brewing_textview));
-        waitFor(new Callable<Boolean>() { // the image came through the images service
-            public Boolean call() { return ingredient.findViewById(R.id.activity_ingredient_progressbar).getVisibility() == View.GONE; }
-        });
+        // the image came through the images service
+        waitUntil(() -> ingredient.findViewById(R.id.activity_ingredient_progressbar).getVisibility() == View.GONE);
 
         // back on the guide: found icons open their page, unfound ones nothing; a far beacon opens nothing
         guideController.pause().resume();
@@ -244,13 +239,5 @@ public class GuideTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }
