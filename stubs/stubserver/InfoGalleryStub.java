@@ -5,8 +5,9 @@
  * searchInfoObjects, searchMedia and authenticate. The search methods answer
  * {"result":true,"data":{"data":[...]}} with the objects of the data file content.json whose ids
  * the request names (param 5, {"ids":[{"id","customerId"}]}), in the order named, or all of them
- * when the request names none; like the API, at most 60 ids a request are answered. GET /infogallery/images/<name>.png answers a plain placeholder
- * image, one solid colour made from the name.
+ * when the request names none; like the API, at most 60 ids a request are answered. An authToken
+ * cookie other than the customer's API key gets {"result":false}. GET /infogallery/images/<name>.png answers a plain
+ * placeholder image, one solid colour made from the name.
  */
 package stubserver;
 
@@ -45,7 +46,7 @@ public class InfoGalleryStub {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
                 if (path.equals("/infogallery/ajax.php") && exchange.getRequestMethod().equals("POST")) {
-                    answer(exchange, 200, "application/json; charset=utf-8", rpc(read(exchange.getRequestBody())).getBytes("UTF-8"));
+                    answer(exchange, 200, "application/json; charset=utf-8", rpc(read(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8"));
                 } else if (path.startsWith(IMAGES) && path.endsWith(".png")) {
                     answer(exchange, 200, "image/png", placeholder(path.substring(IMAGES.length())));
                 } else {
@@ -56,20 +57,27 @@ public class InfoGalleryStub {
     }
 
     /** Answers one request object, or a batch (a JSON array) with an array of answers. */
-    private String rpc(String body) throws IOException {
+    private String rpc(String body, String cookie) throws IOException {
         Object request = JSONValue.parse(body);
         JSONObject content = (JSONObject) JSONValue.parse(new String(Files.readAllBytes(DATA.toPath()), "UTF-8"));
+        // The client sends its API key as the authToken cookie; a key other than the customer's is refused.
+        boolean authenticated = true;
+        for (String pair : cookie == null ? new String[0] : cookie.split("; ")) {
+            if (pair.startsWith("authToken=")) {
+                authenticated = pair.equals("authToken=" + content.get("apiKey"));
+            }
+        }
         if (request instanceof JSONArray) {
             JSONArray answers = new JSONArray();
             for (Object single : (JSONArray) request) {
-                answers.add(call(single, content));
+                answers.add(call(single, content, authenticated));
             }
             return answers.toJSONString();
         }
-        return call(request, content).toJSONString();
+        return call(request, content, authenticated).toJSONString();
     }
 
-    private JSONObject call(Object request, JSONObject content) {
+    private JSONObject call(Object request, JSONObject content, boolean authenticated) {
         JSONObject answer = new JSONObject();
         answer.put("jsonrpc", "2.0");
         if (!(request instanceof JSONObject) || !(((JSONObject) request).get("method") instanceof String)) {
@@ -87,7 +95,10 @@ public class InfoGalleryStub {
                 : method.equals("searchInfoObjects") ? "infoObjects"
                 : method.equals("searchMedia") ? "media" : null;
         JSONObject result = new JSONObject();
-        if (list != null) {
+        if (list != null && !authenticated) {
+            result.put("result", false);
+            result.put("data", new JSONObject());
+        } else if (list != null) {
             JSONObject data = new JSONObject();
             data.put("data", select((List<?>) content.get(list), params.size() > 4 ? params.get(4) : null));
             result.put("result", true);
