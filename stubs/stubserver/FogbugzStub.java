@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,11 +38,7 @@ public class FogbugzStub {
                 }
                 REPORTS.add(report);
                 byte[] body = ("<?xml version=\"1.0\"?><Success>Report " + REPORTS.size() + " recorded</Success>").getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                StubServer.answer(exchange, 200, "text/xml; charset=utf-8", body);
             }
         });
     }

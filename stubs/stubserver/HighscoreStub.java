@@ -18,10 +18,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +59,7 @@ public class HighscoreStub {
         server.createContext("/highscore/rpc.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Object request = JSONValue.parse(new String(read(exchange), "UTF-8"));
+                Object request = JSONValue.parse(new String(StubServer.read(exchange.getRequestBody()), "UTF-8"));
                 if (!(request instanceof JSONObject)) {
                     send(exchange, 400, error(null, -32700, "Parse error"));
                     return;
@@ -86,7 +83,7 @@ public class HighscoreStub {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 JSONObject entry = new JSONObject();
-                for (String pair : new String(read(exchange), "UTF-8").split("&")) {
+                for (String pair : new String(StubServer.read(exchange.getRequestBody()), "UTF-8").split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
                         entry.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -112,7 +109,7 @@ public class HighscoreStub {
         server.createContext("/highscore/upload_image.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, byte[]> parts = multipart(exchange.getRequestHeaders().getFirst("Content-Type"), read(exchange));
+                Map<String, byte[]> parts = multipart(exchange.getRequestHeaders().getFirst("Content-Type"), StubServer.read(exchange.getRequestBody()));
                 byte[] ticket = parts.get("ticket");
                 byte[] image = parts.get("profileImage");
                 String imageUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/highscore/images/";
@@ -136,11 +133,7 @@ public class HighscoreStub {
                     exchange.close();
                     return;
                 }
-                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                exchange.sendResponseHeaders(200, image.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(image);
-                out.close();
+                StubServer.answer(exchange, 200, "image/jpeg", image);
             }
         });
     }
@@ -321,22 +314,7 @@ public class HighscoreStub {
         return response.toJSONString();
     }
 
-    private static byte[] read(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            body.write(buffer, 0, n);
-        }
-        return body.toByteArray();
-    }
-
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        StubServer.answer(exchange, status, "application/json; charset=utf-8", json.getBytes("UTF-8"));
     }
 }

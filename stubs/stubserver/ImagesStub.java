@@ -42,12 +42,12 @@ public class ImagesStub {
                 try {
                     source = new URL(new String(Base64.getDecoder().decode(query.get("u")), "UTF-8"));
                 } catch (RuntimeException e) {
-                    InfoGalleryStub.answer(exchange, 400, "text/plain", "Bad source URL".getBytes("UTF-8"));
+                    StubServer.answer(exchange, 400, "text/plain", "Bad source URL".getBytes("UTF-8"));
                     return;
                 }
                 // Loopback by name only, so no other host is ever looked up or reached.
                 if (!source.getHost().matches("localhost|127(\\.\\d{1,3}){3}")) {
-                    InfoGalleryStub.answer(exchange, 403, "text/plain", "Only loopback sources".getBytes("UTF-8"));
+                    StubServer.answer(exchange, 403, "text/plain", "Only loopback sources".getBytes("UTF-8"));
                     return;
                 }
                 BufferedImage image;
@@ -57,12 +57,12 @@ public class ImagesStub {
                     image = null;
                 }
                 if (image == null) {
-                    InfoGalleryStub.answer(exchange, 404, "text/plain", "Source image not found".getBytes("UTF-8"));
+                    StubServer.answer(exchange, 404, "text/plain", "Source image not found".getBytes("UTF-8"));
                     return;
                 }
                 boolean png = "png".equals(query.get("o"));
                 byte[] body = encode(resize(image, query), png ? "png" : "jpeg");
-                InfoGalleryStub.answer(exchange, 200, png ? "image/png" : "image/jpeg", body);
+                StubServer.answer(exchange, 200, png ? "image/png" : "image/jpeg", body);
             }
         });
     }

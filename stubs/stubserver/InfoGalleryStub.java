@@ -21,8 +21,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -46,11 +44,11 @@ public class InfoGalleryStub {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
                 if (path.equals("/infogallery/ajax.php") && exchange.getRequestMethod().equals("POST")) {
-                    answer(exchange, 200, "application/json; charset=utf-8", rpc(read(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8"));
+                    StubServer.answer(exchange, 200, "application/json; charset=utf-8", rpc(new String(StubServer.read(exchange.getRequestBody()), "UTF-8"), exchange.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8"));
                 } else if (path.startsWith(IMAGES) && path.endsWith(".png")) {
-                    answer(exchange, 200, "image/png", placeholder(path.substring(IMAGES.length())));
+                    StubServer.answer(exchange, 200, "image/png", placeholder(path.substring(IMAGES.length())));
                 } else {
-                    answer(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
+                    StubServer.answer(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
                 }
             }
         });
@@ -153,22 +151,5 @@ public class InfoGalleryStub {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    static void answer(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }
