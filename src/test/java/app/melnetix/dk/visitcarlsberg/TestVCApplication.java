@@ -2,6 +2,11 @@ package app.melnetix.dk.visitcarlsberg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.MediaStore;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.altbeacon.beacon.BeaconManager;
@@ -15,8 +20,21 @@ public class TestVCApplication extends VCApplication {
     @Override
     public void onCreate() {
         shadowOf(this).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
+        // As on a device, starting an activity that no app declares fails; the host has a camera and a maps app
+        shadowOf(this).checkActivities(true);
+        hostApp("camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addDataScheme("geo");
+        hostApp("maps", geo);
         GoogleAnalytics.getInstance(this).setDryRun(true);
         BeaconManager.setDistanceModelUpdateUrl(null);
         super.onCreate();
+    }
+
+    private void hostApp(String name, IntentFilter filter) {
+        ComponentName activity = new ComponentName("host." + name, "host." + name + ".Main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 }
