@@ -2,7 +2,7 @@
  * Stand-in for the highscore backend that VCCarlsbergRpcClient and VCCarlsbergDataSource call:
  * JSON-RPC 2.0 rpc.php (getHighscore, redeemTicket, checkTickets, updateSystem), the form POST
  * create_highscore_entry.php, the multipart upload_image.php, and the uploaded photos under
- * images/<ticket>.jpg. Entries are kept in memory and play in rounds of ROUND_SECONDS: when a round
+ * images/<ticket>.jpg. Entries are kept in memory and play in rounds of roundSeconds: when a round
  * ends, its list (best first) becomes the last list and the winner is its first entry. redeemTicket
  * answers 0 for the last round's winner not yet redeemed, 329 for it once redeemed, 327 for any other
  * known ticket and 331 for an unknown one. A request with a missing or wrongly typed parameter gets
@@ -34,7 +34,7 @@ import java.util.UUID;
 public class HighscoreStub {
 
     /** Length of a round in seconds. */
-    public static int ROUND_SECONDS = 3600;
+    public static int roundSeconds = 3600;
     private static final int CODE_REDEEMED = 0;
     private static final int CODE_NOT_WINNER = 327;
     public static final int CODE_ALREADY_REDEEMED = 329;
@@ -217,21 +217,21 @@ public class HighscoreStub {
     private static void roll() {
         long now = System.currentTimeMillis();
         if (roundEnd == 0) {
-            roundEnd = now + ROUND_SECONDS * 1000L;
+            roundEnd = now + roundSeconds * 1000L;
         }
         if (now >= roundEnd) {
-            long ended = (now - roundEnd) / (ROUND_SECONDS * 1000L) + 1;
+            long ended = (now - roundEnd) / (roundSeconds * 1000L) + 1;
             last = ended == 1 ? ongoing : new ArrayList<JSONObject>();
             ongoing = new ArrayList<JSONObject>();
-            roundEnd += ended * ROUND_SECONDS * 1000L;
+            roundEnd += ended * roundSeconds * 1000L;
         }
     }
 
-    /** Ends the ongoing round now; the next one lasts ROUND_SECONDS. */
+    /** Ends the ongoing round now; the next one lasts roundSeconds. */
     public static synchronized void endRound() {
         last = ongoing;
         ongoing = new ArrayList<JSONObject>();
-        roundEnd = System.currentTimeMillis() + ROUND_SECONDS * 1000L;
+        roundEnd = System.currentTimeMillis() + roundSeconds * 1000L;
     }
 
     /** Forgets every entry, photo and redeemed ticket, as a fresh backend; the next request starts a round. */

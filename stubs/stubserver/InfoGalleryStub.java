@@ -5,9 +5,10 @@
  * searchInfoObjects, searchMedia and authenticate. The search methods answer
  * {"result":true,"data":{"data":[...]}} with the objects of the data file content.json whose ids
  * the request names (param 5, {"ids":[{"id","customerId"}]}), in the order named, or all of them
- * when the request names none; like the API, at most 60 ids a request are answered. An authToken
- * cookie other than the customer's API key gets {"result":false}. GET /infogallery/images/<name>.png answers a plain
- * placeholder image, one solid colour made from the name.
+ * when the request names none; like the API, at most 60 ids a request are answered. An
+ * authToken cookie other than the customer's API key gets {"result":false}.
+ * GET /infogallery/images/<name>.png answers a plain placeholder image, one solid colour made from
+ * the name.
  */
 package stubserver;
 

@@ -148,7 +148,10 @@ public class InfoGalleryManager {
         infoGalleryManager.mAuthenticationToken = configuration.getApiKey();
         infoGalleryManager.mContext = context;
         // The server base comes from the configuration preferences; the constant stays when none is set.
-        String base = context.getSharedPreferences(context.getString(R.string.configuration_preferences), 0).getString(context.getString(configuration.getProductionMode() ? R.string.prefs_production_mode_server_url : R.string.prefs_developer_mode_server_url), null);
+        int key = configuration.getProductionMode() ? R.string.prefs_production_mode_server_url
+                : R.string.prefs_developer_mode_server_url;
+        String base = context.getSharedPreferences(context.getString(R.string.configuration_preferences), 0)
+                .getString(context.getString(key), null);
         try {
             if (base != null) {
                 infoGalleryManager.mServerUrl = new URL(base + "ajax.php");

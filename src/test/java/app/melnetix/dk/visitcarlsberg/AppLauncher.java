@@ -44,7 +44,7 @@ public class AppLauncher {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getSuperclass().getName());
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Launcher activity: " + launcher.getName());
         printTexts(root);
         System.out.println("Screen picture: " + png.getAbsolutePath());

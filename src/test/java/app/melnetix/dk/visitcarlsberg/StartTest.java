@@ -22,7 +22,9 @@ import app.melnetix.dk.visitcarlsberg.activity.VCAgeVerificationActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCIntroductionActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCSelectLanguageActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCUnderEighteenActivity;
+import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergDataSource;
 import app.melnetix.dk.visitcarlsberg.util.VCLocalization;
+import app.melnetix.dk.visitcarlsberg.util.VCPreferences;
 import dk.melnetix.lib.config.MelnetixConfig;
 import dk.melnetix.lib.infoobject.InfoGalleryManager;
 import dk.melnetix.lib.utils.AppConfiguration;
@@ -39,6 +41,7 @@ public class StartTest {
         assertEquals(new URL(app.getString(R.string.config_infogallery_server_url) + "ajax.php"), InfoGalleryManager.getInstance().getServerUrl());
         assertEquals(app.getString(R.string.config_images_web_service_base_url), MelnetixConfig.getImagesWebServiceBaseUrl(app));
         assertEquals(app.getString(R.string.config_api_key), MelnetixConfig.getMelnetixApiKey(app));
+        assertEquals(VCPreferences.getDeviceId(), VCCarlsbergDataSource.getInstance().getDeviceId());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(VCAgeVerificationActivity.class.getName(), launch.getComponent().getClassName());

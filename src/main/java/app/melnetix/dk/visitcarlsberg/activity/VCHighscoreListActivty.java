@@ -69,7 +69,8 @@ public class VCHighscoreListActivty extends Activity {
 		VCHighscoreListAdapter adapter = null;
 
 		// Above 3200 seconds remaining, the previous round's winner is shown first with a header;
-		// with a null winner no adapter is set and the list stays empty.
+		// with a null winner no adapter is set and the list stays empty. Without a last round only
+		// the ongoing list is shown.
 		if (remainingTime > 3200 && !VCCarlsbergDataSource.getInstance().getHighscoreList().getLastHighscoreEntries().isEmpty()) {
 			VCHighscoreListEntry lastHighscoreListEntry = VCCarlsbergDataSource.getInstance().getHighscoreList().getLastHighscoreEntries().get(0);
 

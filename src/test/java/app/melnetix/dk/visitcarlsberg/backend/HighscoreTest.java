@@ -78,7 +78,7 @@ public class HighscoreTest {
     @Before
     public void freshBackend() {
         HighscoreStub.reset();
-        HighscoreStub.ROUND_SECONDS = 3600;
+        HighscoreStub.roundSeconds = 3600;
         // The push service's registration id, which the host hands to the app
         VCCarlsbergDataSource.getInstance().setDeviceId(PUSH_ID);
     }
@@ -159,7 +159,7 @@ public class HighscoreTest {
         assertEquals(0, firstList.getHeaderViewsCount());
         assertEquals(1, firstList.getAdapter().getCount());
 
-        HighscoreStub.ROUND_SECONDS = 3200;
+        HighscoreStub.roundSeconds = 3200;
         HighscoreStub.endRound();
         create("Bo", 300, false);
         Activity hallOfFame = Robolectric.buildActivity(VCHighscoreListActivty.class).setup().visible().get();

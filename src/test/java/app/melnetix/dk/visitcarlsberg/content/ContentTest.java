@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.melnetix.dk.visitcarlsberg.R;
@@ -47,6 +48,8 @@ import dk.melnetix.lib.infoobject.InfoGalleryManager;
 import dk.melnetix.lib.infoobject.model.IGInfoObject;
 import dk.melnetix.lib.infoobject.model.IGInfoObjectResultListener;
 import dk.melnetix.lib.infoobject.model.InfoGalleryId;
+import dk.melnetix.lib.infoobject.model.InfoGalleryMedia;
+import dk.melnetix.lib.infoobject.model.InfoGalleryMediaResultListener;
 import dk.melnetix.lib.utils.AppConfiguration;
 import stubserver.StubServer;
 
@@ -82,7 +85,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j6_visitHubShowsAboutWithItsResizedImageAndOpeningHoursInDanish() throws Exception {
+    public void j6_visitHubShowsAboutWithItsResizedImageMapAndOpeningHoursInDanish() throws Exception {
         Activity hub = danishVisitHub();
         Activity about = next(clickItem(hub, R.id.activity_intro_to_visit_carlsberg_listview, 0));
         assertEquals("Om besøget", text(about, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
@@ -92,6 +95,9 @@ public class ContentTest {
         BitmapDrawable image = (BitmapDrawable) ((ImageView) about.findViewById(R.id.activity_intro_to_visit_carlsberg_content_imageview)).getDrawable();
         assertEquals(about.getResources().getDisplayMetrics().widthPixels, image.getBitmap().getWidth());
         assertEquals(Math.round(300 * about.getResources().getDisplayMetrics().density), image.getBitmap().getHeight());
+
+        Activity map = next(clickItem(hub, R.id.activity_intro_to_visit_carlsberg_listview, 1));
+        assertEquals(map.getString(R.string.activity_map_entrance), text(map, R.id.activity_map_entrance_textview));
 
         Activity hours = next(clickItem(hub, R.id.activity_intro_to_visit_carlsberg_listview, 3));
         assertEquals("Åbningstider", text(hours, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
@@ -138,6 +144,21 @@ public class ContentTest {
         InfoGalleryManager.getInstance().fetchInfoObjects(ids, result);
         waitUntil(() -> result.objects != null);
         assertEquals(133, result.objects.size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j18_mediaComesByItsIds() throws Exception {
+        final List<InfoGalleryMedia>[] media = new List[1];
+        InfoGalleryManager.getInstance().fetchMedia(Arrays.asList(new InfoGalleryId("1001", "5001")), new InfoGalleryMediaResultListener() {
+            @Override
+            public void getResult(List<InfoGalleryMedia> medias) {
+                media[0] = medias;
+            }
+        });
+        waitUntil(() -> media[0] != null);
+        assertEquals(1, media[0].size());
+        assertEquals(StubServer.BASE_URL + "infogallery/images/about.png", media[0].get(0).getOriginalMediaFile().getUrl());
     }
 
     @Test

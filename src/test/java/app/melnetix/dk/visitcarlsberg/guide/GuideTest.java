@@ -1,5 +1,6 @@
 package app.melnetix.dk.visitcarlsberg.guide;
 
+import static app.melnetix.dk.visitcarlsberg.Screens.clickItem;
 import static app.melnetix.dk.visitcarlsberg.Screens.text;
 import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
-import android.widget.ListView;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -101,8 +101,7 @@ public class GuideTest {
     @Test
     public void guideFromItsIntroToAllFourIngredientsFound() throws Exception {
         Activity academy = Robolectric.buildActivity(VCBrewersAcademyActivity.class).setup().get();
-        ListView menu = academy.findViewById(R.id.activity_brewers_academy_menu_listview);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        clickItem(academy, R.id.activity_brewers_academy_menu_listview, 0);
         Activity stepOne = open(academy, VCGuideIntroStepOneActivity.class);
         stepOne.findViewById(R.id.activity_guide_intro_step_one_continue_button).performClick();
         Activity stepTwo = open(stepOne, VCGuideIntroStepTwoActivity.class);
