@@ -27,14 +27,8 @@ public class FogbugzStub {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> report = new LinkedHashMap<String, String>();
-                String query = exchange.getRequestURI().getRawQuery();
-                if (query != null) {
-                    for (String pair : query.split("&")) {
-                        int eq = pair.indexOf('=');
-                        String name = eq < 0 ? pair : pair.substring(0, eq);
-                        String value = eq < 0 ? "" : pair.substring(eq + 1);
-                        report.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-                    }
+                for (Map.Entry<String, String> parameter : StubServer.query(exchange).entrySet()) {
+                    report.put(URLDecoder.decode(parameter.getKey(), "UTF-8"), URLDecoder.decode(parameter.getValue(), "UTF-8"));
                 }
                 REPORTS.add(report);
                 byte[] body = ("<?xml version=\"1.0\"?><Success>Report " + REPORTS.size() + " recorded</Success>").getBytes("UTF-8");

@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -30,14 +29,7 @@ public class ImagesStub {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 // The query is read raw: the Base64 of u holds '+', '/' and '=' unescaped.
-                Map<String, String> query = new HashMap<String, String>();
-                String raw = exchange.getRequestURI().getRawQuery();
-                for (String pair : (raw == null ? "" : raw).split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        query.put(pair.substring(0, eq), pair.substring(eq + 1));
-                    }
-                }
+                Map<String, String> query = StubServer.query(exchange);
                 URL source;
                 try {
                     source = new URL(new String(Base64.getDecoder().decode(query.get("u")), "UTF-8"));

@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -37,6 +39,19 @@ public class StubServer {
             server.start();
         }
         return server;
+    }
+
+    /** The query's parameters as sent, not decoded, in their order. */
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new LinkedHashMap<String, String>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : (raw == null ? "" : raw).split("&")) {
+            int eq = pair.indexOf('=');
+            if (pair.length() > 0) {
+                query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+        return query;
     }
 
     static byte[] read(InputStream in) throws IOException {
