@@ -1,8 +1,8 @@
 /*
  * Stand-in for the highscore backend that VCCarlsbergRpcClient and VCCarlsbergDataSource call:
  * JSON-RPC 2.0 rpc.php (getHighscore, redeemTicket, checkTickets, updateSystem), the form POST
- * create_highscore_entry.php, the multipart upload_image.php, and the uploaded photos under
- * images/<ticket>.jpg. Entries are kept in memory and play in rounds of roundSeconds: when a round
+ * create_highscore_entry.php (decoded in the charset its Content-Type names, else ISO-8859-1), the
+ * multipart upload_image.php, and the uploaded photos under images/<ticket>.jpg. Entries are kept in memory and play in rounds of roundSeconds: when a round
  * ends, its list (best first) becomes the last list and the winner is its first entry. redeemTicket
  * answers 0 for the last round's winner not yet redeemed, 329 for it once redeemed, 327 for any other
  * known ticket and 331 for an unknown one. A request with a missing or wrongly typed parameter gets
@@ -83,10 +83,12 @@ public class HighscoreStub {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 JSONObject entry = new JSONObject();
-                for (String pair : new String(StubServer.read(exchange.getRequestBody()), "UTF-8").split("&")) {
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+                String charset = type.contains("charset=") ? type.substring(type.indexOf("charset=") + 8).split(";")[0].replace("\"", "").trim() : "ISO-8859-1";
+                for (String pair : new String(StubServer.read(exchange.getRequestBody()), charset).split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
-                        entry.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                        entry.put(URLDecoder.decode(pair.substring(0, eq), charset), URLDecoder.decode(pair.substring(eq + 1), charset));
                     }
                 }
                 if (entry.get("score") != null) {

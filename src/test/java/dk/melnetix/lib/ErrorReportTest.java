@@ -22,7 +22,6 @@ import java.util.Set;
 
 import app.melnetix.dk.visitcarlsberg.R;
 import dk.melnetix.lib.utils.AppConfiguration;
-import dk.melnetix.lib.utils.VersionUtils;
 import dk.melnetix.lib.utils.log.ErrorReport;
 import dk.melnetix.lib.utils.log.FogbugzErrorReporter;
 import dk.melnetix.lib.utils.log.Log;
@@ -50,8 +49,10 @@ public class ErrorReportTest {
         assertEquals(before + 1, FogbugzStub.REPORTS.size());
         Map<String, String> report = FogbugzStub.REPORTS.get(before);
         assertTrue(report.get("Description"), report.get("Description").startsWith(
-                VersionUtils.getVersion() + ". Uncaught exception class java.lang.IllegalStateException ErrorReportTest.java:"));
+                "1.0. Uncaught exception class java.lang.IllegalStateException ErrorReportTest.java:"));
         assertEquals("automatederrorreports", report.get("ScoutProject"));
+        // the manifest's versionName
+        assertTrue(report.get("Extra").contains("App version: 1.0("));
         assertTrue(report.get("Extra").contains("Customer id: " + app.getString(R.string.config_customer_id) + "\n"
                 + "Gallery id: " + app.getString(R.string.config_gallery_id) + "\n"));
         assertTrue(report.get("Extra").contains("Stack trace: \nboom\n"));

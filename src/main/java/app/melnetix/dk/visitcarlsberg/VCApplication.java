@@ -1,17 +1,24 @@
 package app.melnetix.dk.visitcarlsberg;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.util.Log;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.io.IOException;
 
 import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergDataSource;
 import app.melnetix.dk.visitcarlsberg.util.VCPreferences;
 import dk.melnetix.lib.infoobject.InfoGalleryManager;
 import dk.melnetix.lib.utils.AppApplication;
 import dk.melnetix.lib.utils.AppConfiguration;
+import dk.melnetix.lib.utils.VersionUtils;
 
 /**
  * Application subclass that sets up the shared context, the Facebook SDK and one analytics tracker
@@ -27,6 +34,11 @@ public class VCApplication extends AppApplication {
 
         setApplicationContext(this);
         VCPreferences.initPreferences(this);
+        try {
+            VersionUtils.setVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(VCApplication.class.getName(), e.getMessage());
+        }
 
         // The library reads its server URLs and API key from its configuration preferences
         SharedPreferences.Editor config = getSharedPreferences(getString(R.string.configuration_preferences), 0).edit();
@@ -42,6 +54,9 @@ public class VCApplication extends AppApplication {
         InfoGalleryManager.getInstance().setAppConfiguration(appConfiguration, this);
         InfoGalleryManager.getInstance().enableCaching(new VCCacheConfiguration(this, appConfiguration.getGalleryId()));
         VCCarlsbergDataSource.getInstance().setDeviceId(VCPreferences.getDeviceId());
+        if (VCPreferences.getDeviceId().isEmpty()) {
+            registerForPush();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         FacebookSdk.sdkInitialize(this);
@@ -58,6 +73,31 @@ public class VCApplication extends AppApplication {
 
     }
 
+    /**
+     * Registers with GCM in the background; the registration id goes with each highscore entry, so
+     * that the backend can push "you won" to the winner.
+     */
+    private void registerForPush() {
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                try {
+                    return GoogleCloudMessaging.getInstance(VCApplication.this).register(getString(R.string.config_gcm_sender_id));
+                } catch (IOException e) {
+                    Log.e(VCApplication.class.getName(), "GCM registration failed: " + e.getMessage());
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(String registrationId) {
+                if (registrationId != null) {
+                    VCPreferences.setDeviceId(registrationId);
+                    VCCarlsbergDataSource.getInstance().setDeviceId(registrationId);
+                }
+            }
+        }.execute();
+    }
 
     /**
      * Help method for recording tracking events

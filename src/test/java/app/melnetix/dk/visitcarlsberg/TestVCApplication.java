@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.service.BeaconService;
+import org.robolectric.Robolectric;
 
 /**
  * Robolectric starts Test + the manifest's Application when it is on the test class path. Robolectric grants no
@@ -29,6 +31,10 @@ public class TestVCApplication extends VCApplication {
         GoogleAnalytics.getInstance(this).setDryRun(true);
         BeaconManager.setDistanceModelUpdateUrl(null);
         super.onCreate();
+        // Android binds the beacon library's service for the guide
+        BeaconService beaconService = Robolectric.buildService(BeaconService.class).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BeaconService.class),
+                beaconService.onBind(new Intent(this, BeaconService.class)));
     }
 
     private void hostApp(String name, IntentFilter filter) {

@@ -101,6 +101,8 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 		}
 		
 		mBeaconManager = BeaconManager.getInstanceForApplication(this);
+		// Service mode: with the scan jobs of API 26 and later isBound() never holds
+		mBeaconManager.setEnableScheduledScanJobs(false);
 		// iBeacon advertisement layout
 		mBeaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:0-3=4c000215,i:4-19,i:20-21,i:22-23,p:24-24"));
 

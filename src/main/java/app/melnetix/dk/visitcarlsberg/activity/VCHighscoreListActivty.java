@@ -77,9 +77,10 @@ public class VCHighscoreListActivty extends Activity {
 			if (lastHighscoreListEntry != null) {
 				View headerView = getLayoutInflater().inflate(R.layout.list_item_highscore_header, null);
 				((TextView) headerView.findViewById(R.id.list_item_highscore_header)).setTypeface(VCTextUtils.getHaginCapsMedium(this));
-				mListView.addHeaderView(headerView);
-				// Inserts into the list returned by the data source, so a second resume adds the
-				// winner again and adds another header.
+				if (mListView.getHeaderViewsCount() == 0) {
+					mListView.addHeaderView(headerView);
+				}
+				// Inserts into the list that each resume fetches anew, so the winner comes once.
 				list.add(0, lastHighscoreListEntry);
 				adapter = new VCHighscoreListAdapter(this, list);
 				adapter.setShowWinner(true);

@@ -55,11 +55,10 @@ public class VCTypeNameActivity extends ActionBarActivity {
 
         mSubmitButton = (Button) findViewById(R.id.activity_your_score_submit_button);
         mSubmitButton.setTypeface(VCTextUtils.getHaginCapsMedium(this));
-        // The submit button's click handler is empty, so only the keyboard's Done action moves on
-        // to the next screen.
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                goToNextActivity();
             }
         });
 

@@ -5,7 +5,7 @@ package app.melnetix.dk.visitcarlsberg.data;
  */
 public interface VCCarlsbergCheckTicketsResultListener {
 	/**
-	 * The data source always passes an empty array here, whatever the response holds.
+	 * The redeemed tickets among those asked about, as the response lists them.
 	 */
 	public void success(String[] tickets);
 	public void failure(String error);

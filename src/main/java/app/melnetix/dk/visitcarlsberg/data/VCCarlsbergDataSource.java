@@ -36,6 +36,7 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -185,9 +186,16 @@ public class VCCarlsbergDataSource {
 			
 			 @Override
 			 public void callCompleted(JSONRPC2Response jsonResponse) {
-				 // Ignores the response and always reports no redeemed tickets.
-				 String[] reedemedTickets = new String[0];
-				 resultListener.success(reedemedTickets);
+				 try {
+					 JSONArray data = new JSONArray(JsonRpcParser.getData(jsonResponse.getResult()));
+					 String[] reedemedTickets = new String[data.length()];
+					 for (int i = 0; i < data.length(); i++) {
+						 reedemedTickets[i] = data.getString(i);
+					 }
+					 resultListener.success(reedemedTickets);
+				 } catch (JSONException e) {
+					 resultListener.failure(e.getMessage());
+				 }
 			 }
 			 
 			 @Override

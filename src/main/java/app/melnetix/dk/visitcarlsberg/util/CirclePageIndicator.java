@@ -2,11 +2,12 @@ package app.melnetix.dk.visitcarlsberg.util;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+
+import app.melnetix.dk.visitcarlsberg.R;
 
 /**
  * Draws one circle a page of the pager it follows, the current page's circle filled.
@@ -24,9 +25,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
         float density = getResources().getDisplayMetrics().density;
         mPaintStroke.setStyle(Paint.Style.STROKE);
         mPaintStroke.setStrokeWidth(density);
-        mPaintStroke.setColor(Color.WHITE);
+        mPaintStroke.setColor(getResources().getColor(R.color.text_carlsberg_brown));
         mPaintFill.setStyle(Paint.Style.FILL);
-        mPaintFill.setColor(Color.WHITE);
+        mPaintFill.setColor(getResources().getColor(R.color.carlsberg_dark_green));
     }
 
     @Override

@@ -15,15 +15,20 @@ import android.widget.ImageView;
 public class VCImageUtil {
 
     /**
-     * Scales the bitmap to width by height and sets it on the view cut to the inscribed circle.
+     * Crops the middle square of the bitmap, scales it to the circle inscribed in width by height
+     * and sets it on the view cut to that circle.
      */
     public static void createCircleView(ImageView imageView, Bitmap bitmap, int width, int height) {
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        int diameter = Math.min(width, height);
+        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+        Bitmap scaled = Bitmap.createScaledBitmap(square, diameter, diameter, true);
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
+        canvas.translate((width - diameter) / 2f, (height - diameter) / 2f);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
+        canvas.drawCircle(diameter / 2f, diameter / 2f, diameter / 2f, paint);
         imageView.setImageBitmap(output);
     }
 

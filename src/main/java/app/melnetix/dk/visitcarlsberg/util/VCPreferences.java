@@ -58,4 +58,8 @@ public class VCPreferences {
         // Returns an empty string when no registration id has been saved.
         return getPreferences().getString("registration_id","");
     }
+
+    public static void setDeviceId(String deviceId) {
+        getPreferences().edit().putString("registration_id",deviceId).apply();
+    }
 }

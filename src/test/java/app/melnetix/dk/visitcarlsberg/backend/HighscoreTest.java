@@ -3,6 +3,7 @@ package app.melnetix.dk.visitcarlsberg.backend;
 import static app.melnetix.dk.visitcarlsberg.Screens.digits;
 import static app.melnetix.dk.visitcarlsberg.Screens.text;
 import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -59,6 +62,7 @@ import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergRedeemTicketResultListener
 import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergUpdateSystemResultListener;
 import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergUploadImageResultListener;
 import app.melnetix.dk.visitcarlsberg.gcm.VCGcmIntentService;
+import app.melnetix.dk.visitcarlsberg.util.VCPreferences;
 import app.melnetix.dk.visitcarlsberg.view.VCSliderView;
 import stubserver.HighscoreStub;
 import stubserver.StubServer;
@@ -79,12 +83,12 @@ public class HighscoreTest {
     public void freshBackend() {
         HighscoreStub.reset();
         HighscoreStub.roundSeconds = 3600;
-        // The push service's registration id, which the host hands to the app
-        VCCarlsbergDataSource.getInstance().setDeviceId(PUSH_ID);
     }
 
     @Test
-    public void j13_submitWithoutPhotoOpensTheDiplomaAndCreatesTheEntry() throws Exception {
+    public void j13_submitWithoutPhotoOpensTheDiplomaAndCreatesTheEntryWithTheStoredPushId() throws Exception {
+        // The app registers with the push service at start
+        waitUntil(() -> !VCPreferences.getDeviceId().isEmpty());
         Activity addPicture = Robolectric.buildActivity(VCAddPictureActivity.class,
                 new Intent().putExtra("score", 4321).putExtra("nameKey", "Ida")).setup().get();
         addPicture.findViewById(R.id.add_picture_submit).performClick();
@@ -93,7 +97,7 @@ public class HighscoreTest {
         Map<String, Object> entry = HighscoreStub.ongoingEntries().get(0);
         assertEquals("Ida", entry.get("name"));
         assertEquals(4321, entry.get("score"));
-        assertEquals(PUSH_ID, entry.get("pushId"));
+        assertEquals(VCPreferences.getDeviceId(), entry.get("pushId"));
         assertEquals("", entry.get("imageUrl"));
     }
 
@@ -117,15 +121,16 @@ public class HighscoreTest {
         create("Winner", 500, true);
         HighscoreStub.endRound();
         create("Ann", 100, false);
-        create("Bo", 300, true);
+        create("Søren Ærø", 300, true);
         create("Cy", 200, false);
 
-        Activity hallOfFame = Robolectric.buildActivity(VCHighscoreListActivty.class).setup().visible().get();
+        ActivityController<VCHighscoreListActivty> controller = Robolectric.buildActivity(VCHighscoreListActivty.class).setup().visible();
+        Activity hallOfFame = controller.get();
         ListView list = hallOfFame.findViewById(R.id.activity_highscore_list_listview);
         waitUntil(() -> list.getAdapter() != null);
         ListAdapter adapter = list.getAdapter();
         assertEquals(1, list.getHeaderViewsCount());
-        String[] names = {"Winner", "Bo", "Cy", "Ann"};
+        String[] names = {"Winner", "Søren Ærø", "Cy", "Ann"};
         String[] digits = {"000000500", "000000300", "000000200", "000000100"};
         boolean[] photos = {true, true, false, false};
         assertEquals(names.length + 1, adapter.getCount());
@@ -147,6 +152,12 @@ public class HighscoreTest {
         assertEquals("59", text(hallOfFame.getWindow().getDecorView(), R.id.activity_highscore_list_minutes_textview));
         int seconds = Integer.parseInt(text(hallOfFame.getWindow().getDecorView(), R.id.activity_highscore_list_seconds_textview));
         assertTrue(seconds >= 50 && seconds <= 58);
+
+        // Left and come back: the list is fetched again, under one header
+        controller.pause().resume();
+        waitUntil(() -> list.getAdapter() != adapter);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(names.length + 1, list.getAdapter().getCount());
     }
 
     @Test
@@ -183,12 +194,13 @@ public class HighscoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent toService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(VCGcmIntentService.class.getName(), toService.getComponent().getClassName());
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
 
         Robolectric.buildService(VCGcmIntentService.class, toService).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> shadowOf(notifications).size() == 1);
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(wakeLock.isHeld());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("You won", shadowOf(notification).getContentText());
         Intent toYouWon = shadowOf(notification.contentIntent).getSavedIntent();
@@ -221,8 +233,11 @@ public class HighscoreTest {
     }
 
     @Test
-    public void j17_checkTicketsAndUpdateSystemReachTheBackend() throws Exception {
-        String ticket = create("Ann", 100, false);
+    public void j17_checkTicketsReportsTheRedeemedTicketsAndUpdateSystemReachesTheBackend() throws Exception {
+        String winner = create("Ann", 100, false);
+        String other = create("Bo", 50, false);
+        HighscoreStub.endRound();
+        assertEquals(0, redeem(winner));
         String[][] tickets = new String[1][];
         String[] error = new String[1];
         VCCarlsbergDataSource.getInstance().checkTickets(new VCCarlsbergCheckTicketsResultListener() {
@@ -235,9 +250,9 @@ public class HighscoreTest {
             public void failure(String e) {
                 error[0] = e;
             }
-        }, new String[] {ticket, "unknown"}, "da");
+        }, new String[] {other, winner, "unknown"}, "da");
         waitUntil(() -> tickets[0] != null || error[0] != null);
-        assertEquals(0, tickets[0].length);
+        assertArrayEquals(new String[] {winner}, tickets[0]);
 
         boolean[] updated = new boolean[1];
         VCCarlsbergDataSource.getInstance().updateSystem(new VCCarlsbergUpdateSystemResultListener() {

@@ -140,7 +140,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void j12_aNameOpensAddPictureAnEmptyOneShowsInvalidInput() throws Exception {
+    public void j12_aNameOpensAddPictureByDoneOrSubmitAnEmptyOneShowsInvalidInput() throws Exception {
         Activity typeName = Robolectric.buildActivity(VCTypeNameActivity.class, new Intent().putExtra("score", 750000)).setup().visible().get();
         EditText name = typeName.findViewById(R.id.activity_type_name_edittext);
         shadowOf(typeName).clearNextStartedActivities();
@@ -154,6 +154,8 @@ public class ChallengeTest {
         assertEquals(VCAddPictureActivity.class, addPicture.getClass());
         assertEquals("Karen", text(addPicture, R.id.add_picture_name));
         assertEquals(750000, addPicture.getIntent().getIntExtra("score", 0));
+        typeName.findViewById(R.id.activity_your_score_submit_button).performClick();
+        assertEquals("Karen", next(typeName).getIntent().getStringExtra("nameKey"));
     }
 
     @Test

@@ -32,6 +32,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import app.melnetix.dk.visitcarlsberg.R;
 import app.melnetix.dk.visitcarlsberg.VCCacheConfiguration;
@@ -162,7 +164,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_cacheAnswersWhenFreshAndOfflineWhenStale() throws Exception {
+    public void j18_cacheAnswersWhenFreshAndOfflineWhenStaleWithItsDanishTextsWhole() throws Exception {
         Result first = new Result();
         InfoGalleryManager.getInstance().fetchAllInfoObjects(first);
         waitUntil(() -> first.objects != null);
@@ -173,7 +175,7 @@ public class ContentTest {
         Result fresh = new Result();
         InfoGalleryManager.getInstance().fetchAllInfoObjects(fresh);
         waitUntil(() -> fresh.objects != null);
-        assertEquals(19, fresh.objects.size());
+        assertEquals(json(first.objects), json(fresh.objects));
 
         // Stale (retention 0 minutes) and offline: the cached objects come back.
         VCCacheConfiguration stale = new VCCacheConfiguration(RuntimeEnvironment.getApplication(), "2001");
@@ -183,7 +185,7 @@ public class ContentTest {
         Result offline = new Result();
         InfoGalleryManager.getInstance().fetchAllInfoObjects(offline);
         waitUntil(() -> offline.objects != null);
-        assertEquals(19, offline.objects.size());
+        assertEquals(json(first.objects), json(offline.objects));
         assertEquals(null, offline.error);
     }
 
@@ -216,6 +218,14 @@ public class ContentTest {
         ListView menu = hub.findViewById(R.id.activity_intro_to_visit_carlsberg_listview);
         waitUntil(() -> menu.getAdapter() != null);
         return hub;
+    }
+
+    private static Set<String> json(List<IGInfoObject> objects) {
+        Set<String> json = new TreeSet<String>();
+        for (IGInfoObject object : objects) {
+            json.add(object.getJsonString());
+        }
+        return json;
     }
 
     /** The server URL setting pointed at a path the stub does not serve (HTTP 404). */

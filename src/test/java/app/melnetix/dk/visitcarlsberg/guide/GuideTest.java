@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 import org.altbeacon.beacon.distance.ModelSpecificDistanceCalculator;
-import org.altbeacon.beacon.service.BeaconService;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,8 +58,7 @@ import stubserver.StubServer;
 /**
  * J9 the beacon guide. The test plays the host's radio: beacons (major and minor from the data, the Danish name as
  * Bluetooth name, rssi and tx power) are handed to the range notifier the guide registers, their distance from the
- * library's own calculator. The library runs in its service mode, as on the devices the app targets (API 22); with
- * SDK 35's scheduled scan jobs 2.12.3's isBound() is always false and the guide would open nothing.
+ * library's own calculator; the host binds the library's BeaconService (TestVCApplication).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -91,10 +88,6 @@ public class GuideTest {
         ReflectionHelpers.setStaticField(BeaconManager.class, "sInstance", null);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        BeaconManager.getInstanceForApplication(app).setEnableScheduledScanJobs(false);
-        BeaconService service = Robolectric.buildService(BeaconService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class),
-                service.onBind(new Intent(app, BeaconService.class)));
         Beacon.setDistanceCalculator(new ModelSpecificDistanceCalculator(app, null));
     }
 

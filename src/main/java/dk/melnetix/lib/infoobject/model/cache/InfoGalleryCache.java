@@ -14,6 +14,7 @@ import dk.melnetix.lib.utils.FileManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -158,15 +159,14 @@ public class InfoGalleryCache {
 	}
 	
 	/**
-	 * Returns null only when the key is absent; on an IOException it returns whatever was read so
-	 * far, possibly an empty string.
+	 * Returns null only when the key is absent; on an IOException it returns an empty string.
 	 */
 	private String getJsonFromFileCache(String key) {
 		InputStream in;
 		BufferedInputStream buffIn;
 		byte[] fluffer = new byte[1024];
 		StringBuilder sbuilder = new StringBuilder();
-		String s;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		int read;
 		DiskLruCache.Snapshot snapshot = null;
 		try {
@@ -178,11 +178,10 @@ public class InfoGalleryCache {
 			if (in != null) {
 				buffIn = new BufferedInputStream(in, 8192);
 				while ((read = buffIn.read(fluffer)) != -1) {
-					// Decodes each 1024-byte chunk separately, so a multi-byte UTF-8 character
-					// split across chunks is decoded incorrectly.
-					s = new String(fluffer, 0, read, "UTF-8");
-					sbuilder.append(s, 0, s.length());
+					bytes.write(fluffer, 0, read);
 				}
+				// Decoded whole, so no multi-byte UTF-8 character is split
+				sbuilder.append(bytes.toString("UTF-8"));
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "Could not get " + key + " from file cache. IOException.");
