@@ -84,8 +84,8 @@ public class VCAddNewPictureActivity extends Activity {
 
     @SuppressWarnings("UnusedParameters")
     public void submit(View view) {
-        // The intent is final so the nested upload callback can start it; the diploma opens only
-        // after both network steps succeed.
+        // The intent is final so the nested upload callback can start it; the diploma opens once
+        // both network steps have answered, as on the screen without a photo also when one failed.
         final Intent intent = new Intent(this, VCDiplomaActivity.class);
         intent.putExtra("score", mScore);
         intent.putExtra("nameKey", mName);
@@ -108,7 +108,11 @@ public class VCAddNewPictureActivity extends Activity {
             byte[] bFile = new byte[(int) file.length()];
             // convert file into array of bytes
             fileInputStream = new FileInputStream(mFilePath);
-            fileInputStream.read(bFile);
+            try {
+                fileInputStream.read(bFile);
+            } finally {
+                fileInputStream.close();
+            }
 
             // Two steps in order: creating the entry yields the image URL, and only then is the
             // file uploaded to that URL.
@@ -126,6 +130,7 @@ public class VCAddNewPictureActivity extends Activity {
                         @Override
                         public void failure(String errorMessage) {
                             Log.d(TAG, "Failed to upload picture");
+                            startActivity(intent);
                         }
                     }, imageURL, file, "da");
                 }
@@ -133,6 +138,7 @@ public class VCAddNewPictureActivity extends Activity {
                 @Override
                 public void failure(String errorMessage) {
                     Log.d(TAG, errorMessage);
+                    startActivity(intent);
                 }
             }, mName, "" + mScore, VCCarlsbergDataSource.getInstance().getDeviceId(), "da");
 

@@ -185,7 +185,7 @@ public class VCBrewersChallengeIntroSlide extends ActionBarActivity {
         @Override
         public Fragment getItem(int position) {
             // The last fragment is flagged to show the progress image just before it is handed to
-            // the pager; that flag is a plain field and is not saved with the instance state.
+            // the pager; the fragment keeps that flag in its saved state.
             if (position == mGameExplanationFragments.size()-1) {
                 mGameExplanationFragments.get(mGameExplanationFragments.size()-1).setShowImage(true);
             }

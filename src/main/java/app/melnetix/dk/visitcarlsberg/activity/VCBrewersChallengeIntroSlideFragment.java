@@ -22,6 +22,7 @@ import app.melnetix.dk.visitcarlsberg.util.VCTextUtils;
 public class VCBrewersChallengeIntroSlideFragment extends Fragment {
     private static final String ARG_TITLE = "title";
     private static final String ARG_CONTENT = "content";
+    private static final String ARG_SHOW_IMAGE = "showImage";
 
     private String mTitle;
     private VCGameExplanation mContent;
@@ -51,6 +52,7 @@ public class VCBrewersChallengeIntroSlideFragment extends Fragment {
         if (savedInstanceState != null) {
             mTitle = savedInstanceState.getString(ARG_TITLE);
             mContent = savedInstanceState.getParcelable(ARG_CONTENT);
+            mShowImage = savedInstanceState.getBoolean(ARG_SHOW_IMAGE);
         } else {
             if (getArguments() != null) {
                 mTitle = getArguments().getString(ARG_TITLE);
@@ -93,5 +95,6 @@ public class VCBrewersChallengeIntroSlideFragment extends Fragment {
         super.onSaveInstanceState(outState);
         outState.putString(ARG_TITLE, mTitle);
         outState.putParcelable(ARG_CONTENT, mContent);
+        outState.putBoolean(ARG_SHOW_IMAGE, mShowImage);
     }
 }

@@ -119,8 +119,7 @@ public class VCDiplomaActivity extends ActionBarActivity {
         // The file is opened and read into a buffer sized from File.length(), but the bytes are
         // never used. An unreadable path is only logged as a stack trace.
         if (mFilePath != null) {
-            try {
-                FileInputStream in = new FileInputStream(mFilePath);
+            try (FileInputStream in = new FileInputStream(mFilePath)) {
 
                 File photoFile = new File(mFilePath);
                 byte[] bytes = new byte[(int) photoFile.length()];
@@ -158,11 +157,13 @@ public class VCDiplomaActivity extends ActionBarActivity {
     }
 
     private void setMugShot(ImageView profileView) {
-        // decodeFile returns null for an unreadable or non-image path, and getWidth would then
-        // throw.
+        // decodeFile returns null for an unreadable or non-image path; the view then keeps its
+        // layout default.
         Bitmap tmpImage = BitmapFactory.decodeFile(mFilePath);
-        VCImageUtil.createCircleView(profileView, tmpImage,
+        if (tmpImage != null) {
+            VCImageUtil.createCircleView(profileView, tmpImage,
 					tmpImage.getWidth(), tmpImage.getHeight());
+        }
     }
 
     /**
@@ -278,12 +279,13 @@ public class VCDiplomaActivity extends ActionBarActivity {
     private void setMugShot(ImageView profileView, int size) {
         Bitmap tmpImage = BitmapFactory.decodeFile(mFilePath);
         // Scale the image to the given square size
-     
+        if (tmpImage != null) {
             tmpImage = Bitmap.createScaledBitmap(tmpImage, size, size, true);
       
 
         VCImageUtil.createCircleView(profileView, tmpImage,
 					tmpImage.getWidth(), tmpImage.getHeight());
+        }
 
     }
 

@@ -216,6 +216,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 
 	@Override
 	public void onResume() {
+		super.onResume();
 		// Recorded so a fetch that completes later knows whether to run the resume work.
 		mResumed = true;
 			
@@ -225,8 +226,8 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 	}
 	
 	/**
-	 * Called either from onResume or from the fetch callback; super.onResume runs here, so it is
-	 * skipped while data is still missing.
+	 * Called either from onResume or from the fetch callback; super.onResume runs in onResume
+	 * itself, also while data is still missing.
 	 */
 	private void delayedResume() {
 		updateBeaconState();
@@ -243,7 +244,6 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 		} else {
 			verifyBluetooth();
 		}
-		super.onResume();
 	}
 
 	@Override
@@ -270,36 +270,35 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 		for (String key : VCIngredientsStateController.getInstance().getIngredientsFound().keySet()) {
 			if (key.equals("malt")) {
 				int drawable = 0;
-				// A true flag selects the plain icon and false the found icon; the mapping reads
-				// inverted from the drawable names.
+				// A true flag selects the found icon and false the plain icon.
 				if (VCIngredientsStateController.getInstance().getIngredientsFound().get(key)) {
-					drawable = R.drawable.guide_icon_malt;
-				} else {
 					drawable = R.drawable.guide_icon_malt_found;
+				} else {
+					drawable = R.drawable.guide_icon_malt;
 				}
 				((ImageView) findViewById(R.id.activity_guide_bottom_menu_malt_imageview)).setImageDrawable(getResources().getDrawable(drawable));
 			} else if (key.equals("yeast")) {
 				int drawable = 0;
 				if (VCIngredientsStateController.getInstance().getIngredientsFound().get(key)) {
-					drawable = R.drawable.guide_icon_yeast;
-				} else {
 					drawable = R.drawable.guide_icon_yeast_found;
+				} else {
+					drawable = R.drawable.guide_icon_yeast;
 				}
 				((ImageView) findViewById(R.id.activity_guide_bottom_menu_yeast_imageview)).setImageDrawable(getResources().getDrawable(drawable));
 			} else if (key.equals("water")) {
 				int drawable = 0;
 				if (VCIngredientsStateController.getInstance().getIngredientsFound().get(key)) {
-					drawable = R.drawable.guide_icon_water;
-				} else {
 					drawable = R.drawable.guide_icon_water_found;
+				} else {
+					drawable = R.drawable.guide_icon_water;
 				}
 				((ImageView) findViewById(R.id.activity_guide_bottom_menu_water_imageview)).setImageDrawable(getResources().getDrawable(drawable));
 			} else if (key.equals("hops")) {
 				int drawable = 0;
 				if (VCIngredientsStateController.getInstance().getIngredientsFound().get(key)) {
-					drawable = R.drawable.guide_icon_hops;
-				} else {
 					drawable = R.drawable.guide_icon_hops_found;
+				} else {
+					drawable = R.drawable.guide_icon_hops;
 				}
 				((ImageView) findViewById(R.id.activity_guide_bottom_menu_hops_imageview)).setImageDrawable(getResources().getDrawable(drawable));
 			}
@@ -327,8 +326,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 		// Guards against stacking dialogs on every resume; the flag is cleared only by the YES
 		// button.
 		if (mIsShowingBluetoothDialog == false) {
-			// This dialog does not stop the Bluetooth check below, so both dialogs can appear
-			// together.
+			// Without Bluetooth LE only this dialog shows; the Bluetooth check below is skipped.
 			if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 				mIsShowingBluetoothDialog = true;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -341,6 +339,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 					}
 				});
 				builder.show();
+				return;
 			}
 
 			// TURNING_ON counts as on so a scan can bind while the radio is still starting.

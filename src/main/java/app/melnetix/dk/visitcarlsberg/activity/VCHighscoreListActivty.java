@@ -17,6 +17,7 @@ import app.melnetix.dk.visitcarlsberg.data.VCCarlsbergGetHighscoreResultListener
 import app.melnetix.dk.visitcarlsberg.data.model.VCHighscoreListEntry;
 import app.melnetix.dk.visitcarlsberg.util.VCTextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,7 +65,7 @@ public class VCHighscoreListActivty extends Activity {
 
 	private void updateHighscoreList(int remainingTime) {
 
-		List<VCHighscoreListEntry> list = VCCarlsbergDataSource.getInstance().getHighscoreList().getOngoingHighscore();
+		List<VCHighscoreListEntry> list = new ArrayList<VCHighscoreListEntry>(VCCarlsbergDataSource.getInstance().getHighscoreList().getOngoingHighscore());
 
 		VCHighscoreListAdapter adapter = null;
 
@@ -80,7 +81,7 @@ public class VCHighscoreListActivty extends Activity {
 				if (mListView.getHeaderViewsCount() == 0) {
 					mListView.addHeaderView(headerView);
 				}
-				// Inserts into the list that each resume fetches anew, so the winner comes once.
+				// Inserts into this screen's copy of the list, so the winner comes once.
 				list.add(0, lastHighscoreListEntry);
 				adapter = new VCHighscoreListAdapter(this, list);
 				adapter.setShowWinner(true);
@@ -91,8 +92,8 @@ public class VCHighscoreListActivty extends Activity {
 		}
 
 		mListView.setAdapter(adapter);
-		// Only the first call creates a timer; later calls reset the seconds but keep the running
-		// timer.
+		// Only the first call after a pause creates a timer; later calls reset the seconds but keep
+		// the running timer.
 		mTimer = createTimer(remainingTime);
 	}
 
@@ -110,11 +111,21 @@ public class VCHighscoreListActivty extends Activity {
 
 			@Override
 			public void onFinish() {
-				// When the countdown ends, mTimer is still set, so this only resets the seconds to
-				// 3600 and ticking stops, leaving the display unchanged.
-				createTimer(3600);
+				// When the countdown ends, a new one starts from 3600 seconds.
+				mTimer = null;
+				mTimer = createTimer(3600);
 			}
 		}.start() : mTimer;
+	}
+
+	@Override
+	protected void onPause() {
+		// Stopped while hidden; onResume fetches the remaining time and starts a new one.
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onPause();
 	}
 
 	@Override

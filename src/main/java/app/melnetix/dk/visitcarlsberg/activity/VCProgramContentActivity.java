@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import app.melnetix.dk.visitcarlsberg.data.model.VCProgram;
 import app.melnetix.dk.visitcarlsberg.util.VCLocalization;
 import app.melnetix.dk.visitcarlsberg.util.VCTextUtils;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import dk.melnetix.lib.utils.ImageUrlUtils;
@@ -46,11 +48,19 @@ public class VCProgramContentActivity extends ActionBarActivity {
             String imageUrl = mAbout.getImage(VCLocalization.LOCALE);
             resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, "crop", this);
 
-            // No callback is attached, so the layout's progress bar is never hidden on this
-            // screen.
             Picasso.with(this)
                    .load(resizedImageUrl)
-                   .into((ImageView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_imageview));
+                   .into((ImageView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_imageview), new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            // The spinner hides only when the image loads successfully.
+                            findViewById(R.id.activity_intro_to_visit_carlsberg_content_progressbar).setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
         } catch (MalformedURLException ignored) {
         }
 

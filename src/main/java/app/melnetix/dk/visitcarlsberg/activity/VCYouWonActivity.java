@@ -77,11 +77,11 @@ public class VCYouWonActivity extends Activity {
                                     // drawable type would throw here.
                                     Bitmap image = ((BitmapDrawable)d).getBitmap();
                                     DisplayMetrics dm = getResources().getDisplayMetrics();
-                                    // Integer division: 480 dpi gives factor 3 and a 480 px
-                                    // circle; below 160 dpi the factor is 0, giving 0 by 0.
-                                    int scalingFactor = dm.densityDpi / 160;
-                                    int width = 160 * scalingFactor;
-                                    int height = 160 * scalingFactor;
+                                    // 480 dpi gives factor 3 and a 480 px circle, 120 dpi 0.75
+                                    // and a 120 px one.
+                                    float scalingFactor = dm.densityDpi / 160f;
+                                    int width = (int) (160 * scalingFactor);
+                                    int height = (int) (160 * scalingFactor);
                                     VCImageUtil.createCircleView(imageView, image, width, height);
                                 }
 

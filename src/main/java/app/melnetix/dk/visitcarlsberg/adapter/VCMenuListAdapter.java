@@ -64,10 +64,10 @@ public class VCMenuListAdapter extends ArrayAdapter<VCMenuListItem> {
 		// previous item.
 		holder.title.setText(item.getTitle());
 
-		// Only hides the subtitle and never makes it visible again. A recycled row that once hid
-		// it stays hidden even when the next item has a subtitle.
+		// A recycled row that once hid the subtitle shows it again when the next item has one.
 		if (item.getSubtitle() != null) {
 			holder.subtitle.setText(item.getSubtitle());
+			holder.subtitle.setVisibility(View.VISIBLE);
 		} else {
 			holder.subtitle.setVisibility(View.GONE);
 		}

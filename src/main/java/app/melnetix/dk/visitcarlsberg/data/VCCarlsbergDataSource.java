@@ -360,8 +360,7 @@ public class VCCarlsbergDataSource {
 
 		@Override
 		protected void onPostExecute(Void v) {
-			// An empty or malformed result only logs here; neither success nor failure is called,
-			// so the caller gets no answer.
+			// An empty or malformed result is reported as a failure.
 			try {
 				// JSON Parsing of data
 				JSONObject jsonObject = new JSONObject(result);
@@ -375,6 +374,7 @@ public class VCCarlsbergDataSource {
 				
 			} catch (JSONException e) {
 				Log.e("JSONException", "Error: " + e.toString());
+				resultListener.failure(e.toString());
 			}
 		}
 
@@ -385,6 +385,7 @@ public class VCCarlsbergDataSource {
 
 		InputStream inputStream = null;
 		String result = "";
+		int statusCode;
 
 		VCCarlsbergUploadImageResultListener resultListener;
 		
@@ -425,6 +426,7 @@ public class VCCarlsbergDataSource {
 				httpPost.setEntity(builder.build());	
 						
 				HttpResponse response = httpClient.execute(httpPost);
+				statusCode = response.getStatusLine().getStatusCode();
 				HttpEntity entity = response.getEntity();
 				inputStream = entity.getContent();
 			} catch (UnsupportedEncodingException e) {
@@ -461,9 +463,13 @@ public class VCCarlsbergDataSource {
 
 		@Override
 		protected void onPostExecute(Void v) {
-			// Always reports success, even when the request or reading the response failed;
-			// failure is never called.
-			resultListener.success();
+			// Success only when the server accepted the upload (HTTP 200); a failed request
+			// leaves the status at 0.
+			if (statusCode == 200) {
+				resultListener.success();
+			} else {
+				resultListener.failure("Upload failed: " + statusCode + " " + result);
+			}
 		}
 
 	}

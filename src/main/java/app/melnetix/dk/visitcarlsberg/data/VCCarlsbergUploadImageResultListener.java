@@ -1,7 +1,7 @@
 package app.melnetix.dk.visitcarlsberg.data;
 
 /**
- * The data source calls only success, whatever the upload's outcome.
+ * The data source calls success when the server accepted the upload, else failure.
  */
 public interface VCCarlsbergUploadImageResultListener {
 	public void success();

@@ -153,11 +153,33 @@ public class HighscoreTest {
         int seconds = Integer.parseInt(text(hallOfFame.getWindow().getDecorView(), R.id.activity_highscore_list_seconds_textview));
         assertTrue(seconds >= 50 && seconds <= 58);
 
-        // Left and come back: the list is fetched again, under one header
+        // Left and come back: the list is fetched again, under one header; again with an entry that the
+        // app can't read, which leaves the list as it was: the winner still comes once
         controller.pause().resume();
         waitUntil(() -> list.getAdapter() != adapter);
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals(names.length + 1, list.getAdapter().getCount());
+        postEntryWithoutPushId();
+        ListAdapter second = list.getAdapter();
+        controller.pause().resume();
+        waitUntil(() -> list.getAdapter() != second);
+        assertEquals(names.length + 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theCountdownStartsAnewAtTheRoundsEndAndStandsStillWhileHidden() throws Exception {
+        HighscoreStub.roundSeconds = 5;
+        ActivityController<VCHighscoreListActivty> controller = Robolectric.buildActivity(VCHighscoreListActivty.class).setup().visible();
+        View screen = controller.get().getWindow().getDecorView();
+        ListView list = controller.get().findViewById(R.id.activity_highscore_list_listview);
+        waitUntil(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("59", text(screen, R.id.activity_highscore_list_minutes_textview));
+
+        controller.pause();
+        String shown = text(screen, R.id.activity_highscore_list_seconds_textview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, text(screen, R.id.activity_highscore_list_seconds_textview));
     }
 
     @Test
@@ -277,16 +299,46 @@ public class HighscoreTest {
 
         create("Ann", 100, false);
         assertEquals(3600, highscore(), 5);
-        // Another client's entry without a push id
+        postEntryWithoutPushId();
+        assertEquals(3600, highscore(), 5);
+        List<?> ongoing = VCCarlsbergDataSource.getInstance().getHighscoreList().getOngoingHighscore();
+        assertEquals(1, ongoing.size());
+
+        // An entry the backend refuses and a photo for an unknown ticket
+        String[] failures = new String[2];
+        VCCarlsbergDataSource.getInstance().createHighscoreEntry(new VCCarlsbergCreateHighscoreEntryResultListener() {
+            @Override
+            public void success(String t) {
+            }
+
+            @Override
+            public void failure(String error) {
+                failures[0] = error;
+            }
+        }, "Cy", "many", PUSH_ID, "da");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "refused.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        VCCarlsbergDataSource.getInstance().uploadImage(new VCCarlsbergUploadImageResultListener() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void failure(String error) {
+                failures[1] = error;
+            }
+        }, "no-such-ticket", file, "da");
+        waitUntil(() -> failures[0] != null && failures[1] != null);
+    }
+
+    /** Another client's entry without a push id, which the app can't read. */
+    private static void postEntryWithoutPushId() throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(StubServer.BASE_URL + "highscore/create_highscore_entry.php").openConnection();
         post.setDoOutput(true);
         try (OutputStream out = post.getOutputStream()) {
             out.write("language=da&name=Bo&score=300".getBytes("UTF-8"));
         }
         post.getResponseCode();
-        assertEquals(3600, highscore(), 5);
-        List<?> ongoing = VCCarlsbergDataSource.getInstance().getHighscoreList().getOngoingHighscore();
-        assertEquals(1, ongoing.size());
     }
 
     private static String create(String name, int score, boolean withPhoto) throws Exception {

@@ -222,6 +222,13 @@ public class ChallengeTest {
         diploma.onBackPressed();
         assertTrue(diploma.isFinishing());
         assertEquals(VCBrewersAcademyActivity.class.getName(), shadowOf(diploma).getNextStartedActivity().getComponent().getClassName());
+
+        // A photo that is gone since: the diploma shows and shares without it
+        picture.delete();
+        Activity noPhoto = Robolectric.buildActivity(VCDiplomaActivity.class, intent).setup().visible().get();
+        assertEquals("Karen", text(noPhoto, R.id.activity_diploma_name_text_view));
+        click(noPhoto, R.id.activity_diploma_facebook_button);
+        assertEquals(diploma.getString(R.string.activity_diploma_facebook_app_missing), ShadowToast.getTextOfLatestToast());
     }
 
     /** The game stand-in, started for a result by the slides: the score is typed in and confirmed; its answer goes back. */

@@ -120,7 +120,8 @@ public class ContentTest {
         assertEquals("Ølsmagning", text(detail, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
         assertEquals("Smag fire øl fra bryggeriets egne kældre.", text(detail, R.id.activity_intro_to_visit_carlsberg_content_description_textview));
         ImageView image = detail.findViewById(R.id.activity_intro_to_visit_carlsberg_content_imageview);
-        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> detail.findViewById(R.id.activity_intro_to_visit_carlsberg_content_progressbar).getVisibility() == View.GONE);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

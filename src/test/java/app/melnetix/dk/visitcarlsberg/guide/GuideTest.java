@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -121,9 +123,11 @@ public class GuideTest {
         // the image came through the images service
         waitUntil(() -> ingredient.findViewById(R.id.activity_ingredient_progressbar).getVisibility() == View.GONE);
 
-        // back on the guide: found icons open their page, unfound ones nothing; a far beacon opens nothing
+        // back on the guide: found icons show so and open their page, unfound ones nothing; a far beacon opens nothing
         guideController.pause().resume();
         idle();
+        assertEquals(R.drawable.guide_icon_malt_found, icon(guide, R.id.activity_guide_bottom_menu_malt_imageview));
+        assertEquals(R.drawable.guide_icon_yeast, icon(guide, R.id.activity_guide_bottom_menu_yeast_imageview));
         guide.findViewById(R.id.activity_guide_bottom_menu_malt_imageview).performClick();
         assertEquals("malt", open(guide, VCIngredientActivity.class).getIntent().getStringExtra("beacon"));
         guide.findViewById(R.id.activity_guide_bottom_menu_yeast_imageview).performClick();
@@ -153,6 +157,16 @@ public class GuideTest {
     }
 
     @Test
+    public void theGuideOpenedBeforeTheContentHasComeRangesOnceItHas() throws Exception {
+        ReflectionHelpers.setStaticField(VCDataSource.class, "mInstance", null);
+        VCGuideActivity guide = Robolectric.buildActivity(VCGuideActivity.class).setup().get();
+        waitUntil(() -> VCDataSource.getInstance().hasData());
+        idle();
+        range(near("water"));
+        assertEquals("water", open(guide, VCAtLocationActivity.class).getIntent().getStringExtra("beacon"));
+    }
+
+    @Test
     public void oneIngredientIsReportedPerRangingAndFoundOnesAreSkipped() {
         VCGuideActivity guide = Robolectric.buildActivity(VCGuideActivity.class).setup().get();
         idle();
@@ -179,8 +193,9 @@ public class GuideTest {
         assertFalse(BeaconManager.getInstanceForApplication(app).getRangingNotifiers().isEmpty());
         assertFalse(guide.isFinishing());
 
+        // a device without Bluetooth
         ReflectionHelpers.setStaticField(BeaconManager.class, "sInstance", null);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         VCGuideActivity noLe = Robolectric.buildActivity(VCGuideActivity.class).setup().get();
         idle();
@@ -219,6 +234,10 @@ public class GuideTest {
         Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return activity;
+    }
+
+    private static int icon(Activity guide, int id) {
+        return shadowOf(((ImageView) guide.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static String funFact(String identifier) {
