@@ -28,7 +28,7 @@ import dk.melnetix.lib.utils.log.Log;
 import stubserver.FogbugzStub;
 import stubserver.StubServer;
 
-/** J21: uncaught exceptions reach the Fogbugz endpoint; failed reports wait for the next one; Log follows production mode. */
+/** J21: uncaught exceptions reach the Fogbugz endpoint; failed reports wait for the next one; Log writes only in development (production mode off). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ErrorReportTest {
@@ -86,12 +86,12 @@ public class ErrorReportTest {
     }
 
     @Test
-    public void logWritesOnlyInProductionMode() {
+    public void logWritesOnlyInDevelopment() {
         AppConfiguration config = AppConfiguration.getInstance();
-        config.setProductionMode(false);
+        config.setProductionMode(true);
         Log.d("LogGate", "hidden");
         Log.e("LogGate", "hidden");
-        config.setProductionMode(true);
+        config.setProductionMode(false);
         Log.w("LogGate", "shown");
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("LogGate");
         assertEquals(1, items.size());

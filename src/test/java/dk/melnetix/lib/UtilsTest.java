@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -115,15 +119,42 @@ public class UtilsTest {
         out.putNextEntry(new ZipEntry("d/"));
         out.putNextEntry(new ZipEntry("d/f.txt"));
         out.write("hi".getBytes());
+        // no entry for its directories: they are made for it; deleting then goes two levels down
+        out.putNextEntry(new ZipEntry("d/e/g.txt"));
+        out.write("deep".getBytes());
         out.putNextEntry(new ZipEntry("../evil.txt"));
         out.write("x".getBytes());
         out.close();
         assertTrue(FileManager.unpackZip(zip.getPath(), root + "out/"));
         assertEquals("hi\n", FileManager.readFileAsString(root + "out/d/f.txt"));
+        assertEquals("deep\n", FileManager.readFileAsString(root + "out/d/e/g.txt"));
         assertFalse(new File(root + "evil.txt").exists());
         assertFalse(FileManager.unpackZip(root + "missing.zip", root + "x/"));
 
         assertTrue(FileManager.deleteDirAtPath("out/", app));
         assertFalse(FileManager.dirExistsAtRelativePath("out", app));
+    }
+
+    /** A two-byte character that straddles the 1024-byte reads is decoded whole. */
+    @Test
+    public void textIsDecodedWholeAcrossReads() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        String text = "a" + new String(new char[1000]).replace('\0', 'ø');
+        assertEquals(text, FileManager.readStream(new BufferedInputStream(new ByteArrayInputStream(text.getBytes("UTF-8")))));
+
+        // an asset package holding the text
+        File apk = new File(app.getCacheDir(), "text.apk");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk));
+        out.putNextEntry(new ZipEntry("assets/text.txt"));
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        final AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        assertEquals(text, FileManager.readFileAsStringFromAssets("text.txt", new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        }));
     }
 }

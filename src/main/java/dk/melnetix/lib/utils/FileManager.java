@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -37,15 +38,19 @@ public class FileManager{
         // Returns "" when the asset can't be opened or read, the same as for an empty file.
         String result = "";
         try {
-            BufferedInputStream bis = new BufferedInputStream(context.getAssets().open(filename));
+            InputStreamReader reader = new InputStreamReader(new BufferedInputStream(context.getAssets().open(filename)));
             
-            byte buf[] = new byte[1024];
+            char buf[] = new char[1024];
             int nread = -1;
             
-            while ((nread = bis.read(buf, 0, 1024)) != -1) {
-                // Each 1024-byte chunk is decoded by itself in the platform charset, so a
-                // multi-byte character split across two chunks is decoded wrongly.
-                result = result + new String(buf, 0, nread);
+            try {
+                while ((nread = reader.read(buf, 0, 1024)) != -1) {
+                    // The reader decodes in the platform charset and keeps a multi-byte character
+                    // split across two reads whole.
+                    result = result + new String(buf, 0, nread);
+                }
+            } finally {
+                reader.close();
             }
         } catch (IOException ioe) {
             Log.e(TAG, "Could not retrieve " + filename + ", because: " + ioe.getMessage());
@@ -91,8 +96,9 @@ public class FileManager{
      * 
      * @param data The data to write
      * @param absolutePath The absolute path of the file to write to
+     * @return True, if the data was written, false otherwise
      */
-    public static void writeStringToFile(String data, String absolutePath, Context context){
+    public static boolean writeStringToFile(String data, String absolutePath, Context context){
         
         
         try {
@@ -103,19 +109,23 @@ public class FileManager{
             }
             
             FileOutputStream fos = new FileOutputStream(saveFile);
-            OutputStreamWriter osw = new OutputStreamWriter(fos);
-            // The text is encoded in the platform default charset. IO errors are only logged.
-            osw.write(data);
-            
-            // everything is saved
-            osw.close();
-            fos.flush();
-            fos.close();
-            
+            try {
+                OutputStreamWriter osw = new OutputStreamWriter(fos);
+                // The text is encoded in the platform default charset. IO errors are logged and
+                // give false.
+                osw.write(data);
+                
+                // everything is saved
+                osw.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            return true;
         } catch (IOException e) {
             Log.e(TAG, "Could not write file " + absolutePath + " because " + e.toString());
         }
-        
+        return false;
     }
     
     /**
@@ -124,8 +134,9 @@ public class FileManager{
      * @param bytes The data to write
      * @param absolutePath The absolute path of the file to write to
      * @param context Application context
+     * @return True, if the bytes were written, false otherwise
      */
-    public static void writeBytesToFile(byte[] bytes, String absolutePath, Context context){
+    public static boolean writeBytesToFile(byte[] bytes, String absolutePath, Context context){
         
         
         try {
@@ -135,16 +146,19 @@ public class FileManager{
             }
             
             FileOutputStream fos = new FileOutputStream(saveFile);
-            fos.write(bytes);
-            
-            // everything is saved
-            fos.flush();
-            fos.close();
-            
+            try {
+                fos.write(bytes);
+                
+                // everything is saved
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            return true;
         } catch (IOException e) {
             Log.e(TAG, "Could not write file " + absolutePath + " because " + e.toString());
         }
-        
+        return false;
     }
     
     /**
@@ -170,11 +184,12 @@ public class FileManager{
      * @param destAbsolutePath
      */
     private static void unpackZipFromInputStream(InputStream in, String destAbsolutePath){
+        ZipInputStream zin = new ZipInputStream(in);
+        FileOutputStream fout = null;
         try {
             // Entries are read one after another. Directory entries are placed at dest + "/" +
             // name, but file entries at dest + name, so destAbsolutePath must end in a separator
             // for files.
-            ZipInputStream zin = new ZipInputStream(in);
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 
@@ -191,9 +206,10 @@ public class FileManager{
                         Log.w(TAG, "Skipped zip entry outside destination: " + ze.getName());
                         continue;
                     }
-                    // No parent directory is created here. A file entry whose directory entry came
-                    // later, or never appeared, fails and ends the whole unpack.
-                    FileOutputStream fout = new FileOutputStream(destAbsolutePath + ze.getName());
+                    // The parent directories are made here, as a file entry may come before its
+                    // directory entry, or without one.
+                    dirChecker(new File(destAbsolutePath + ze.getName()).getParent());
+                    fout = new FileOutputStream(destAbsolutePath + ze.getName());
                  
                     byte[] buffer = new byte[1024];
                     int count = 0;
@@ -212,6 +228,16 @@ public class FileManager{
             zin.close();
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+        } finally {
+            // After an error this closes the streams still open; closing again does nothing.
+            try {
+                if (fout != null) {
+                    fout.close();
+                }
+                zin.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage());
+            }
         }
         
     }
@@ -272,11 +298,13 @@ public class FileManager{
         
         String result = "";
         
-        byte[] buffer = new byte[1024];
+        InputStreamReader reader = new InputStreamReader(in);
+        char[] buffer = new char[1024];
         int count = -1;
         
-        while ((count = in.read(buffer, 0, 1024)) != -1) {
-            // Chunks are decoded one at a time, the same as in readFileAsStringFromAssets.
+        while ((count = reader.read(buffer, 0, 1024)) != -1) {
+            // The reader keeps a character split across two reads whole, as in
+            // readFileAsStringFromAssets.
             result = result + new String(buffer ,0 ,count);
         }
         
@@ -349,9 +377,10 @@ public class FileManager{
         else{
             for (File sf : f.listFiles()){
                 // Only non-empty subdirectories recurse, and relativePath needs a trailing
-                // separator for the path to join. Empty ones are deleted directly.
+                // separator for the path to join, so the recursion adds one. Empty ones are
+                // deleted directly.
                 if (sf.isDirectory() && sf.list().length != 0){
-                    deleteDirAtPath(relativePath + sf.getName(), context);
+                    deleteDirAtPath(relativePath + sf.getName() + "/", context);
                 } else{
                     String name = sf.getName();
                     if (!sf.delete()){

@@ -88,11 +88,12 @@ public class ImageCache {
         }
         db = dbHelper.getReadableDatabase();
         try {
-            // Used only for the log line below; this cursor is not closed here.
+            // Used only for the log line below.
             Cursor c = db.rawQuery("SELECT COUNT(url) AS count FROM images", new String[]{});
             if (c.moveToFirst()) {
                 Log.d(TAG, "Cache size is "+c.getInt(c.getColumnIndex("count"))+" entries");
             }
+            c.close();
         } catch (SQLiteDiskIOException e) {
         }
     }
@@ -287,8 +288,9 @@ public class ImageCache {
                 u = urls[0];
                 if (u != null) {
                     Log.d(TAG, "Retrieving "+u.toExternalForm()+" from the network");
+                    HttpURLConnection con = null;
                     try {
-                        HttpURLConnection con = (HttpURLConnection)u.openConnection();
+                        con = (HttpURLConnection)u.openConnection();
                         con.setRequestProperty("User-Agent", "Android image cache/"+VersionUtils.getVersion()+"("+VersionUtils.getVersionNickName()+")");
                         con.setUseCaches(false);
                         con.connect();
@@ -305,10 +307,15 @@ public class ImageCache {
                                 } else {
                                     Log.w(TAG, "Failed to download image from "+u.toExternalForm()+". Unable to parse data as image.");
                                 }
+                                is.close();
                             }                            
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                 }
             }

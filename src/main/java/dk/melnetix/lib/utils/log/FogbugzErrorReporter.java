@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -71,8 +72,8 @@ public class FogbugzErrorReporter {
      * @return <code>true</code> if the error report was submitted successfully, <code>false</code> otherwise.
      */
     private static boolean sendReport(ErrorReport e, boolean forceNewBug, boolean friendlyResponse, Context context) {
-        // The report counts as sent once any HTTP response arrives; the status code is logged but
-        // never checked.
+        // The report counts as sent only when the server answers 200 OK; otherwise it stays
+        // pending.
         boolean sent = false;
 
         DefaultHttpClient client = new DefaultHttpClient();
@@ -143,10 +144,13 @@ public class FogbugzErrorReporter {
             HttpResponse r = client.execute(request);
 
             Log.d(logTag, "Fogbugz reported status: " + r.getStatusLine());
-            sent = true;
+            sent = r.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 
         } catch (Exception exception) {
             Log.w(logTag, "Error during error reporting: " + exception.getMessage());
+        } finally {
+            // Closes the connection, whether or not the response was read.
+            client.getConnectionManager().shutdown();
         }
 
         return sent;

@@ -16,23 +16,23 @@ public class Log {
     }
 
     public static void d(String tag, String msg) {
-        // Messages are only written when getProductionMode() returns true; otherwise every level
-        // is dropped.
-        if (AppConfiguration.getInstance().getProductionMode()) {
+        // Messages are only written in development, when getProductionMode() returns false; in
+        // production every level is dropped.
+        if (!AppConfiguration.getInstance().getProductionMode()) {
             android.util.Log.d(tag, msg);
             fileLog(tag, msg);
         }
     }
 
     public static void w(String tag, String msg) {
-        if (AppConfiguration.getInstance().getProductionMode()) {
+        if (!AppConfiguration.getInstance().getProductionMode()) {
             android.util.Log.w(tag, msg);
             fileLog(tag, msg);
         }
     }
 
     public static void e(String tag, String msg) {
-        if (AppConfiguration.getInstance().getProductionMode()) {
+        if (!AppConfiguration.getInstance().getProductionMode()) {
             android.util.Log.e(tag, msg);
             fileLog(tag, msg);
         }
