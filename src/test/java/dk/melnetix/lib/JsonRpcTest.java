@@ -3,7 +3,6 @@ package dk.melnetix.lib;
 import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
@@ -38,6 +37,7 @@ import stubserver.StubServer;
 public class JsonRpcTest {
 
     private static final AtomicInteger countedRequests = new AtomicInteger();
+    private static volatile String failure;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -53,6 +53,7 @@ public class JsonRpcTest {
     @Before
     public void freshManager() {
         AsyncTaskManager.instance = null;
+        failure = null;
     }
 
     private static JsonRpcClientCall call(String url, String method, final List<JSONRPC2Response>[] answers) throws Exception {
@@ -71,6 +72,7 @@ public class JsonRpcTest {
 
             @Override
             public void callFailed(String message) {
+                failure = message;
             }
         });
         return call;
@@ -91,12 +93,15 @@ public class JsonRpcTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aBatchOfOneSendsNothingAndFails() throws Exception {
+    public void aBatchOfOneIsSentAndAnsweredAndAFailedSendReachesCallFailed() throws Exception {
         final List<JSONRPC2Response>[] answers = new List[1];
+        new JsonRpcClientMultiCallTask().executeManaged(call(StubServer.BASE_URL + "infogallery/ajax.php", "searchGalleries", answers));
+        waitUntil(() -> answers[0] != null);
+        assertEquals(1, answers[0].size());
+
         new JsonRpcClientMultiCallTask().executeManaged(call(StubServer.BASE_URL + "counted/", "searchGalleries", answers));
-        RuntimeException failure = assertThrows(RuntimeException.class, () -> waitUntil(() -> false));
-        assertEquals("result is null", failure.getMessage());
-        assertEquals(0, countedRequests.get());
+        waitUntil(() -> failure != null);
+        assertEquals(1, countedRequests.get());
     }
 
     /** Blocks in the background until released or cancelled. */

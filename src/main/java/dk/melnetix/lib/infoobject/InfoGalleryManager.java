@@ -28,6 +28,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,13 +68,8 @@ public class InfoGalleryManager {
     private Context mContext;
 
     /**
-     * Keeps track of the finished requests in an asynchronous call. Both success and 
-     * error results increases this counter.
-     */
-    private int requestsFinished;
-    /**
-     * Synchronization object guarding the information stored in either
-     * {@code requestsFinished} or {@code result}
+     * Synchronization object guarding the objects collected by the batches of an info object
+     * fetch
      */
     Object lock = new Object();
 
@@ -108,12 +104,13 @@ public class InfoGalleryManager {
     public boolean enableCaching(CacheConfiguration cacheConfig) {
         boolean result = true;
         try {
-            // The flag is set before the cache is initialised, so caching stays enabled even when
-            // initCache throws and false is returned.
+            // The flag is set before the cache is initialised and cleared again when initCache
+            // throws and false is returned.
             cacheEnabled = true;
             igCache.initCache(cacheConfig);
         } catch (IOException e) {
             Log.w(TAG, e.getMessage());
+            cacheEnabled = false;
             result = false;
         }
         return result;
@@ -295,11 +292,11 @@ public class InfoGalleryManager {
             }
             // Check if connection is available
             else if (NetworkHelper.isNetworkConnected(mContext)) {
-                // When online and every object is fresh, no branch here calls the listener; this
-                // covers an empty id list and, since the first branch handles a non-empty cached
-                // list, such a call produces no callback.
+                // Only an empty id list reaches here with nothing to fetch; it gets the empty list.
                 if (!OBJECTS_TO_FETCH.isEmpty()) {
                     fetchInfoObjectsOnline(OBJECTS_TO_FETCH, resultListener, IG_INFROMATION_OBJECTS);
+                } else {
+                    resultListener.getResult(IG_INFROMATION_OBJECTS);
                 }
             } else {
                 // Fetch from cache when no connection is available
@@ -322,9 +319,8 @@ public class InfoGalleryManager {
             @Override
             public void getResult(List<InfoGalleryGallery> result) {
                 ArrayList<InfoGalleryId> igChannelIds = new ArrayList<InfoGalleryId>();
-                if (cacheEnabled) {
-                    // Only the first gallery of the result is cached; an empty result list throws
-                    // here.
+                if (cacheEnabled && !result.isEmpty()) {
+                    // Only the first gallery of the result is cached.
                     igCache.put(result.get(0).getId().getLocalId(), result.get(0).getJsonString());
                 }
                 // Convert from galleries to channels
@@ -376,14 +372,17 @@ public class InfoGalleryManager {
         // param 1-2: The languages to be used
         // query: empty
         final ArrayList<IGInfoObject> IG_INFORMATION_OBJECTS = new ArrayList<IGInfoObject>();
-        // Shared counter for the batches of this call; resetting it here means a second call
-        // started before the first completes will mix both counts.
-        requestsFinished = 0;
+        // Keeps track of the finished batches of this call alone, so calls that overlap on the
+        // singleton keep their own counts. Both success and error results increase it.
+        final AtomicInteger requestsFinished = new AtomicInteger();
         // Number of batches, rounded up so a partial last batch still counts, e.g. 130 ids with a
         // limit of 60 gives ceil(2.17) = 3 requests (60, 60 and 10 ids); an empty list gives 0
-        // requests and the listener is never called.
+        // requests and the empty list at once.
         final int NUMBER_OF_REQUESTS = (int) Math.ceil(objectsToFetch.size()
                 / Double.valueOf(FETCH_LIMIT));
+        if (NUMBER_OF_REQUESTS == 0) {
+            resultListener.getResult(IG_INFORMATION_OBJECTS);
+        }
         for (int requestsDone = 0; requestsDone < NUMBER_OF_REQUESTS; requestsDone++) {
             int lowerIndex = requestsDone * FETCH_LIMIT;
             // We might be near the end of the list. Min function to prevent
@@ -408,12 +407,12 @@ public class InfoGalleryManager {
                         }
 
                         IG_INFORMATION_OBJECTS.addAll(result);
-                        requestsFinished++;
+                        requestsFinished.incrementAndGet();
                     }
                     // The combined list is delivered once the counter reaches the number of
                     // batches; an error also increments the counter, so a failed batch still lets
                     // the others complete, but then the result lacks that batch's objects.
-                    if (NUMBER_OF_REQUESTS == requestsFinished) {
+                    if (NUMBER_OF_REQUESTS == requestsFinished.get()) {
                         if (cacheEnabled) {
                             // With caching enabled "cached" is the list of fresh cached objects
                             // passed in by fetchInfoObjects, so online and cached objects are
@@ -421,26 +420,26 @@ public class InfoGalleryManager {
                             IG_INFORMATION_OBJECTS.addAll(cached);
                         }
                         resultListener.getResult(IG_INFORMATION_OBJECTS);
-                    } else if (NUMBER_OF_REQUESTS < requestsFinished) {
+                    } else if (NUMBER_OF_REQUESTS < requestsFinished.get()) {
                         Log.e(TAG, "Exceeded number of requests");
                         if (cacheEnabled) {
                             IG_INFORMATION_OBJECTS.addAll(cached);
                         }
                         resultListener.getResult(IG_INFORMATION_OBJECTS);
                     }
-                    Log.w(TAG, "Result: Finished " + requestsFinished + " out of "
+                    Log.w(TAG, "Result: Finished " + requestsFinished.get() + " out of "
                             + NUMBER_OF_REQUESTS + " calls");
                 }
 
                 @Override
                 public void onError(String errorMessage) {
                     synchronized (lock) {
-                        requestsFinished++;
+                        requestsFinished.incrementAndGet();
                     }
                     // Each failing batch reports its own error, so one call can produce several
                     // onError calls and also a later getResult.
                     resultListener.onError(errorMessage);
-                    Log.w(TAG, "Error: Finished " + requestsFinished + " out of "
+                    Log.w(TAG, "Error: Finished " + requestsFinished.get() + " out of "
                             + NUMBER_OF_REQUESTS + " calls");
                 }
             });
@@ -450,7 +449,8 @@ public class InfoGalleryManager {
     /**
      * Download media.
      * @param mediaToFetch - the list of ids to retrieve from the API
-     * @param resultListener - the resultlistener called after the query has completed
+     * @param resultListener - the resultlistener called after the query has completed, with null
+     *            when it fails
      * @param cached - list of {@link InfoGalleryMedia} objects found in the cache
      */
     private void fetchMediaObjectsOnline(final List<InfoGalleryId> mediaToFetch,
@@ -534,8 +534,6 @@ public class InfoGalleryManager {
                 boolean resultField;
                 try {
                     resultField = JsonRpcParser.getResult(response.getResult());
-                    // A false result field calls neither getResult nor onError, so the caller
-                    // waits forever.
                     if (resultField) {
                         String dataAsString = JsonRpcParser.getData(response.getResult());
                         ArrayList<InfoGalleryGallery> objectList = new ArrayList<InfoGalleryGallery>();
@@ -546,6 +544,8 @@ public class InfoGalleryManager {
                                     .getJSONObject(i)));
                         }
                         resultListener.getResult(objectList);
+                    } else {
+                        callFailed("Result is false");
                     }
                 } catch (JSONException e) {
                     Log.w(TAG, e.getMessage());
@@ -593,6 +593,8 @@ public class InfoGalleryManager {
                                     .getJSONObject(i)));
                         }
                         resultListener.getResult(objectList);
+                    } else {
+                        callFailed("Result is false");
                     }
                 } catch (JSONException e) {
                     Log.w(TAG, e.getMessage());
@@ -615,6 +617,7 @@ public class InfoGalleryManager {
             @Override
             public void callFailed(String reason) {
                 Log.w(TAG + ":searchMedia", reason);
+                resultListener.getResult(null);
             }
 
             @Override
@@ -701,9 +704,12 @@ public class InfoGalleryManager {
                         objectList.add(IGInfoObject.fromJsonObject(infoObjects.getJSONObject(i)));
                     }
                     ((IGInfoObjectResultListener) objectParams[0]).getResult(objectList);
+                } else {
+                    ((IGInfoObjectResultListener) objectParams[0]).onError("Result is false");
                 }
             } catch (JSONException e) {
                 Log.w(TAG, e.getMessage());
+                ((IGInfoObjectResultListener) objectParams[0]).onError(e.getMessage());
             }
             return null;
         }
@@ -740,9 +746,12 @@ public class InfoGalleryManager {
                                 .fromJsonObject(infoObjects.getJSONObject(i)));
                     }
                     ((InfoGalleryMediaResultListener) objectParams[0]).getResult(objectList);
+                } else {
+                    ((InfoGalleryMediaResultListener) objectParams[0]).getResult(null);
                 }
             } catch (JSONException e) {
                 Log.w(TAG, e.getMessage());
+                ((InfoGalleryMediaResultListener) objectParams[0]).getResult(null);
             }
             return null;
         }

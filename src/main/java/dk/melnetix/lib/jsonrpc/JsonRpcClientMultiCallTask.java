@@ -20,6 +20,7 @@ import java.util.UUID;
 public class JsonRpcClientMultiCallTask extends ManagedAsyncTask<JsonRpcClientCall, Void, List<JSONRPC2Response>> {
     public static final String TAG = JsonRpcClientMultiCallTask.class.getName();
     private JsonRpcClientCallResultListener mResultListener;
+    private JSONRPCSessionException mException;
 
     @Override
     protected List<JSONRPC2Response> doInBackground(JsonRpcClientCall... calls) {
@@ -35,8 +36,7 @@ public class JsonRpcClientMultiCallTask extends ManagedAsyncTask<JsonRpcClientCa
             // here.
             options.acceptCookies(calls[0].getAcceptCookies());
 
-            // A single call is not sent at all and yields null.
-            if (calls.length > 1) {
+            if (calls.length > 0) {
                 // Create the requests
                 List<Object> requestList = new ArrayList<Object>();
                 for (JsonRpcClientCall call : calls) {
@@ -55,6 +55,7 @@ public class JsonRpcClientMultiCallTask extends ManagedAsyncTask<JsonRpcClientCa
             }
         } catch (JSONRPCSessionException e) {
             e.printStackTrace();
+            mException = e;
         }
 
         return null;
@@ -64,10 +65,12 @@ public class JsonRpcClientMultiCallTask extends ManagedAsyncTask<JsonRpcClientCa
     protected void onPostExecute(List<JSONRPC2Response> result) {
         super.onPostExecute(result);
 
-        // Unlike the single-call task, a missing listener or null result throws on the main
-        // thread.
+        // Unlike the single-call task, a missing listener or a null result without a session
+        // error throws on the main thread.
         if (mResultListener == null) {
             throw new RuntimeException("JsonRpcClientResultListener is null");
+        } else if (mException != null) {
+            mResultListener.callFailed(mException.getMessage());
         } else if (result == null) {
             throw new RuntimeException("result is null");
         } else {

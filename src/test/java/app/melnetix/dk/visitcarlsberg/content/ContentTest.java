@@ -61,7 +61,15 @@ public class ContentTest {
 
     @BeforeClass
     public static void startStub() throws Exception {
-        StubServer.start();
+        // Answers no galleries or channels, and info objects and media with data that cannot be read.
+        StubServer.start().createContext("/empty/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            String data = body.contains("searchInfoObjects") || body.contains("searchMedia") ? "\"unreadable\"" : "{\"data\":[]}";
+            byte[] answer = ("{\"jsonrpc\":\"2.0\",\"id\":null,\"result\":{\"result\":true,\"data\":" + data + "}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
     }
 
     @Before
@@ -136,15 +144,18 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_infoObjectIdsGoInRequestsOfSixty() throws Exception {
+    public void j18_infoObjectIdsGoInRequestsOfSixtyWhileAnotherFetchRuns() throws Exception {
         // 133 ids (the 19 objects seven times) take three requests: 60, 60 and 13.
         List<InfoGalleryId> ids = new ArrayList<InfoGalleryId>();
         for (int i = 0; i < 133; i++) {
             ids.add(new InfoGalleryId("1001", String.valueOf(4001 + i % 19)));
         }
+        Result one = new Result();
+        InfoGalleryManager.getInstance().fetchInfoObjects(ids.subList(0, 1), one);
         Result result = new Result();
         InfoGalleryManager.getInstance().fetchInfoObjects(ids, result);
-        waitUntil(() -> result.objects != null);
+        waitUntil(() -> one.objects != null && result.objects != null);
+        assertEquals(1, one.objects.size());
         assertEquals(133, result.objects.size());
     }
 
@@ -171,7 +182,7 @@ public class ContentTest {
         assertEquals(19, first.objects.size());
 
         // Fresh: the second fetch comes from the cache, the server is not reached.
-        breakServerUrl();
+        serverAt("infogallery/gone/");
         Result fresh = new Result();
         InfoGalleryManager.getInstance().fetchAllInfoObjects(fresh);
         waitUntil(() -> fresh.objects != null);
@@ -191,7 +202,7 @@ public class ContentTest {
 
     @Test
     public void j18_serverErrorReachesOnErrorAndFailure() throws Exception {
-        breakServerUrl();
+        serverAt("infogallery/gone/");
         final boolean[] failed = new boolean[1];
         VCDataSource.getInstance().fetchData(new VCFetchCompleteResultListener() {
             @Override
@@ -205,6 +216,46 @@ public class ContentTest {
         });
         waitUntil(() -> failed[0]);
         assertFalse(VCDataSource.getInstance().hasData());
+        waitForFailedMedia();
+    }
+
+    @Test
+    public void j18_noGalleriesGiveNoObjectsAndUnreadableDataAFailure() throws Exception {
+        serverAt("empty/");
+        Result none = new Result();
+        InfoGalleryManager.getInstance().fetchAllInfoObjects(none);
+        Result unreadable = new Result();
+        InfoGalleryManager.getInstance().fetchInfoObjects(Arrays.asList(new InfoGalleryId("1001", "4001")), unreadable);
+        waitUntil(() -> none.objects != null && unreadable.error != null);
+        assertEquals(0, none.objects.size());
+        waitForFailedMedia();
+    }
+
+    @Test
+    public void j18_refusedKeyReachesOnError() throws Exception {
+        InfoGalleryManager manager = InfoGalleryManager.getInstance();
+        String key = manager.getAuthenticationToken();
+        manager.setAuthenticationCookie("refused");
+        Result galleries = new Result();
+        manager.fetchAllInfoObjects(galleries);
+        Result objects = new Result();
+        manager.fetchInfoObjects(Arrays.asList(new InfoGalleryId("1001", "4001")), objects);
+        waitUntil(() -> galleries.error != null && objects.error != null);
+        waitForFailedMedia();
+
+        // The galleries call is made with the key; the channels call, made after its answer, is refused.
+        manager.setAuthenticationCookie(key);
+        Result channels = new Result();
+        manager.fetchAllInfoObjects(channels);
+        manager.setAuthenticationCookie("refused");
+        waitUntil(() -> channels.error != null);
+    }
+
+    /** Fetches a medium and waits for the null that a failed fetch gives. */
+    private static void waitForFailedMedia() throws Exception {
+        final boolean[] failed = new boolean[1];
+        InfoGalleryManager.getInstance().fetchMedia(Arrays.asList(new InfoGalleryId("1001", "5001")), medias -> failed[0] = medias == null);
+        waitUntil(() -> failed[0]);
     }
 
     /** Danish chosen, introduction started, the home menu's first item: the visit hub. */
@@ -228,12 +279,12 @@ public class ContentTest {
         return json;
     }
 
-    /** The server URL setting pointed at a path the stub does not serve (HTTP 404). */
-    private static void breakServerUrl() {
+    /** The server URL setting pointed at a path of the stub server; infogallery/gone/ it does not serve (HTTP 404). */
+    private static void serverAt(String path) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.configuration_preferences), 0).edit()
-                .putString(app.getString(R.string.prefs_production_mode_server_url), StubServer.BASE_URL + "infogallery/gone/")
-                .putString(app.getString(R.string.prefs_developer_mode_server_url), StubServer.BASE_URL + "infogallery/gone/")
+                .putString(app.getString(R.string.prefs_production_mode_server_url), StubServer.BASE_URL + path)
+                .putString(app.getString(R.string.prefs_developer_mode_server_url), StubServer.BASE_URL + path)
                 .commit();
         InfoGalleryManager.getInstance().setAppConfiguration(AppConfiguration.getInstance(), app);
     }
@@ -244,7 +295,10 @@ public class ContentTest {
 
         @Override
         public void getResult(List<IGInfoObject> infoObjects) {
-            objects = infoObjects;
+            // The first delivery as it came, so that a later one cannot hide it.
+            if (objects == null) {
+                objects = new ArrayList<IGInfoObject>(infoObjects);
+            }
         }
 
         @Override
