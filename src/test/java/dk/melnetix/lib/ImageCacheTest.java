@@ -9,6 +9,7 @@ import android.app.Application;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -74,6 +75,23 @@ public class ImageCacheTest {
         got[0] = null;
         new IGImageCache().loadImageInPixels(source, img -> got[0] = img, null, 40, 30, app);
         assertEquals(30, got[0].getHeight());
+    }
+
+    @Test
+    public void igImageCacheDrawsTheEffectsAgainOnAMemoryHit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        URL source = new URL(StubServer.BASE_URL + "infogallery/images/effects.png");
+        Bitmap effects = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        effects.eraseColor(Color.RED);
+        final Bitmap[] got = new Bitmap[1];
+        IGImageCache cache = new IGImageCache();
+        cache.loadImageInPixels(source, img -> got[0] = img, effects, 40, 30, app);
+        waitUntil(() -> got[0] != null);
+        assertEquals(Color.RED, got[0].getPixel(20, 15));
+
+        got[0] = null;
+        cache.loadImageInPixels(source, img -> got[0] = img, effects, 40, 30, app);
+        assertEquals(Color.RED, got[0].getPixel(20, 15));
     }
 
     @Test

@@ -216,10 +216,9 @@ public class IGInfoObject  implements Parcelable, JSONEncoding {
         Map<String, Object> mapLocation = JSONEncodingHelpers.parseMap(jsonObject.getJSONObject("location"));
         igInfoObject.mLocation = InfoGalleryTranslatedString.toTranslatedString(mapLocation);
 
-        // This reads the "channelIds" key, so the matching referenced ids hold the same ids as
-        // mChannelIds.
-        JSONArray jsonMatchedInfoObjectIds = jsonObject.getJSONArray("channelIds");
-        if (jsonMatchedInfoObjectIds.length() != 0) {
+        // Optional, unlike the keys above: an object without it keeps a null list.
+        JSONArray jsonMatchedInfoObjectIds = jsonObject.optJSONArray("matchingReferencedInfoObjectIds");
+        if (jsonMatchedInfoObjectIds != null && jsonMatchedInfoObjectIds.length() != 0) {
             igInfoObject.mMatchingReferencedInfoObjectIds = new ArrayList<InfoGalleryId>();
             for (int i = 0; i < jsonMatchedInfoObjectIds.length(); i++) {
                 igInfoObject.mMatchingReferencedInfoObjectIds.add(JSONEncodingHelpers.parseId(jsonMatchedInfoObjectIds.getJSONObject(i)));
@@ -851,6 +850,16 @@ public class IGInfoObject  implements Parcelable, JSONEncoding {
         mMatchingReferencedInfoObjectIds = new ArrayList<InfoGalleryId>();
         in.readList(mMatchingReferencedInfoObjectIds, InfoGalleryId.class.getClassLoader());
         mThumbnailUrl = in.readString();
+        jsonString = in.readString();
+        // Field groups may hold JSON values a parcel cannot carry, so they are parsed again from
+        // the JSON string, as fromJsonObject parses them; without one they stay null.
+        if (jsonString != null) {
+            try {
+                mFieldGroups = JSONEncodingHelpers.parseFieldGroups(new JSONObject(jsonString).getJSONObject("fieldGroups"));
+            } catch (JSONException e) {
+                mFieldGroups = null;
+            }
+        }
     }
 
     @Override
@@ -897,6 +906,7 @@ public class IGInfoObject  implements Parcelable, JSONEncoding {
         dest.writeList(this.getGeoLocations());
         dest.writeList(this.getMatchingReferencedInfoObjectIds());
         dest.writeString(this.getThumbnailUrl());
+        dest.writeString(this.getJsonString());
     }
 
     public static final Parcelable.Creator<IGInfoObject> CREATOR = new Parcelable.Creator<IGInfoObject>() {

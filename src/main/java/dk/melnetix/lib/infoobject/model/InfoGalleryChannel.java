@@ -133,19 +133,19 @@ public class InfoGalleryChannel implements Parcelable, JSONEncoding {
 	 * lists are always created here, so a restored object never holds a null list.
 	 */
 	public InfoGalleryChannel(Parcel in) {
-		this.mId = (InfoGalleryId)in.readValue(null);
+		this.mId = (InfoGalleryId)in.readValue(InfoGalleryId.class.getClassLoader());
 		this.mInfoObjectIds = new ArrayList<InfoGalleryId>();
-		in.readList(this.mInfoObjectIds, null);
+		in.readList(this.mInfoObjectIds, InfoGalleryId.class.getClassLoader());
 		this.mMetaData = new HashMap<String,Object>();
 		in.readMap(this.mMetaData, null);
-		this.mName = (InfoGalleryTranslatedString)in.readValue(null);
-		this.mDescription = (InfoGalleryTranslatedString)in.readValue(null);
+		this.mName = (InfoGalleryTranslatedString)in.readValue(InfoGalleryTranslatedString.class.getClassLoader());
+		this.mDescription = (InfoGalleryTranslatedString)in.readValue(InfoGalleryTranslatedString.class.getClassLoader());
 		this.mPermissions = new HashMap<String,Object>();
 		in.readMap(this.mPermissions, null);
 		this.mCreated = in.readInt();
 		this.mUpdated = in.readInt();
 		this.mSharedWithCustomerIds = new ArrayList<InfoGalleryId>();
-		in.readList(this.mSharedWithCustomerIds, null);
+		in.readList(this.mSharedWithCustomerIds, InfoGalleryId.class.getClassLoader());
 		this.mInfoObjectCount = in.readInt();
 	}
 

@@ -269,23 +269,23 @@ public class InfoGalleryGallery implements Parcelable, JSONEncoding {
 	 * channel array. getJsonString() returns null on a restored object.
 	 */
 	public InfoGalleryGallery(Parcel in) {
-		this.mId = (InfoGalleryId)in.readValue(null);
-		this.mName = (InfoGalleryTranslatedString)in.readValue(null);
-		this.mTitle = (InfoGalleryTranslatedString)in.readValue(null);
-		this.mDescription = (InfoGalleryTranslatedString)in.readValue(null);
+		this.mId = (InfoGalleryId)in.readValue(InfoGalleryId.class.getClassLoader());
+		this.mName = (InfoGalleryTranslatedString)in.readValue(InfoGalleryTranslatedString.class.getClassLoader());
+		this.mTitle = (InfoGalleryTranslatedString)in.readValue(InfoGalleryTranslatedString.class.getClassLoader());
+		this.mDescription = (InfoGalleryTranslatedString)in.readValue(InfoGalleryTranslatedString.class.getClassLoader());
 		// The cast unboxes into a primitive field. writeToParcel always writes a boxed boolean at
 		// this position, so the value read here is not null when both sides stay in step.
 		this.mRssEnabled = (Boolean)in.readValue(null);
 		this.mRssUrl = in.readString();
 		this.mRssName = in.readString();
-		this.mRssIconMediaId = (InfoGalleryId)in.readValue(null);
+		this.mRssIconMediaId = (InfoGalleryId)in.readValue(InfoGalleryId.class.getClassLoader());
 		this.mInteractive = (Boolean)in.readValue(null);
 		this.mTouchscreen = (Boolean)in.readValue(null);
-		this.mModuleId = (InfoGalleryId)in.readValue(null);
-		this.mSkinId = (InfoGalleryId)in.readValue(null);
-		this.mOwnerId = (InfoGalleryId)in.readValue(null);
+		this.mModuleId = (InfoGalleryId)in.readValue(InfoGalleryId.class.getClassLoader());
+		this.mSkinId = (InfoGalleryId)in.readValue(InfoGalleryId.class.getClassLoader());
+		this.mOwnerId = (InfoGalleryId)in.readValue(InfoGalleryId.class.getClassLoader());
 		this.mChannelIds = new ArrayList<InfoGalleryId>();
-		in.readList(this.mChannelIds, null);
+		in.readList(this.mChannelIds, InfoGalleryId.class.getClassLoader());
 		this.mInfoObjectCount = in.readInt();
 		this.mScreenshotThumbUrl = in.readString();
 		this.mScreenshotThumbTime = in.readInt();

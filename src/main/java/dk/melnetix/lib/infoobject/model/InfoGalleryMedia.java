@@ -59,10 +59,9 @@ public class InfoGalleryMedia implements Parcelable {
 		// check for null.
 		if ( regions.length() != 0) {
 			object.mRegions = new ArrayList<InfoGalleryRegion>();
-			// Each region entry is parsed as a media file and appended to mThumbnailMediaFiles, so
-			// mRegions stays an empty list whenever regions are present.
+			// A region carries no state, so each entry adds one region.
 			for ( int i = 0; i < regions.length(); i++)
-				object.mThumbnailMediaFiles.add( InfoGalleryMediaFile.fromJsonObject( regions.getJSONObject( i)));
+				object.mRegions.add( new InfoGalleryRegion());
 		}
 		JSONArray alternateEncodingMediaFiles = jsonObject.getJSONArray("alternateEncodingMediaFiles");
 		// As with regions, an empty array leaves the field null rather than empty.
@@ -234,28 +233,28 @@ public class InfoGalleryMedia implements Parcelable {
 	// Hook to allow this class to be put into bundles etc.
 	@SuppressWarnings("unchecked")
 	public InfoGalleryMedia( Parcel parcel) {
-		// readValue with a null class loader uses the framework loader; these app classes can only
-		// be resolved if Parcel falls back to one that sees them.
-		mId = (InfoGalleryId) parcel.readValue( null);
-		mName = (InfoGalleryTranslatedString) parcel.readValue( null);
-		mOriginalMediaFile = (InfoGalleryMediaFile) parcel.readValue( null);
+		// The app classes are read with their own class loader, which a null (framework) loader
+		// would not find.
+		mId = (InfoGalleryId) parcel.readValue( InfoGalleryId.class.getClassLoader());
+		mName = (InfoGalleryTranslatedString) parcel.readValue( InfoGalleryTranslatedString.class.getClassLoader());
+		mOriginalMediaFile = (InfoGalleryMediaFile) parcel.readValue( InfoGalleryMediaFile.class.getClassLoader());
 		// Unboxing throws NullPointerException if a null was written, but writeToParcel always
 		// writes a primitive boolean boxed, so that cannot happen for data from this class.
 		mHidden = (Boolean) parcel.readValue( null);
-		mSource = (InfoGalleryTranslatedString) parcel.readValue( null);
-		mDescription = (InfoGalleryTranslatedString) parcel.readValue( null);
-		mInThePicture = (InfoGalleryTranslatedString) parcel.readValue( null);
+		mSource = (InfoGalleryTranslatedString) parcel.readValue( InfoGalleryTranslatedString.class.getClassLoader());
+		mDescription = (InfoGalleryTranslatedString) parcel.readValue( InfoGalleryTranslatedString.class.getClassLoader());
+		mInThePicture = (InfoGalleryTranslatedString) parcel.readValue( InfoGalleryTranslatedString.class.getClassLoader());
 		mYear = parcel.readString();
 		mType = parcel.readString();
 		// Lists and map are always created here, so after unparcelling they are empty rather than
 		// null even when null was written.
 		mThumbnailMediaFiles = new ArrayList<InfoGalleryMediaFile>();
-		parcel.readList( mThumbnailMediaFiles, null);
-		mOwnerId = (InfoGalleryId) parcel.readValue( null);
+		parcel.readList( mThumbnailMediaFiles, InfoGalleryMediaFile.class.getClassLoader());
+		mOwnerId = (InfoGalleryId) parcel.readValue( InfoGalleryId.class.getClassLoader());
 		mRegions = new ArrayList<InfoGalleryRegion>();
-		parcel.readList( mRegions, null);
+		parcel.readList( mRegions, InfoGalleryRegion.class.getClassLoader());
 		mAlternateEncodingMediaFiles = new ArrayList<InfoGalleryMediaFile>();
-		parcel.readList( mAlternateEncodingMediaFiles, null);
+		parcel.readList( mAlternateEncodingMediaFiles, InfoGalleryMediaFile.class.getClassLoader());
 		mPermissions = new HashMap<String, Object>();
 		parcel.readMap( mPermissions, null);
 		mTags = new ArrayList<String>();

@@ -15,11 +15,16 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +59,7 @@ import dk.melnetix.lib.infoobject.model.IGInfoObjectResultListener;
 import dk.melnetix.lib.infoobject.model.InfoGalleryId;
 import dk.melnetix.lib.infoobject.model.InfoGalleryMedia;
 import dk.melnetix.lib.infoobject.model.InfoGalleryMediaResultListener;
+import dk.melnetix.lib.infoobject.model.cache.InfoGalleryCache;
 import dk.melnetix.lib.utils.AppConfiguration;
 import stubserver.StubServer;
 
@@ -190,6 +198,49 @@ public class ContentTest {
     }
 
     @Test
+    public void j18_objectsKeepTheirOwnFieldsParsedAndParcelled() throws Exception {
+        JSONObject content = content();
+        JSONObject json = content.getJSONArray("infoObjects").getJSONObject(3)
+                .put("matchingReferencedInfoObjectIds", new JSONArray("[{\"id\":\"4005\",\"customerId\":\"1001\"}]"));
+        IGInfoObject object = IGInfoObject.fromJsonObject(json);
+        assertEquals("4005", object.getMatchingReferencedInfoObjectIds().get(0).getLocalId());
+        Parcel parcel = Parcel.obtain();
+        object.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        IGInfoObject restored = IGInfoObject.CREATOR.createFromParcel(parcel);
+        assertEquals("Gården", restored.getFieldGroupValAsString("da", "location", "value"));
+        assertEquals(json.toString(), restored.getJsonString());
+
+        InfoGalleryMedia media = InfoGalleryMedia.fromJsonObject(content.getJSONArray("media").getJSONObject(0).put("regions", new JSONArray("[{}]")));
+        assertEquals(1, media.getRegions().size());
+        assertEquals(0, media.getThumbnailMediaFiles().size());
+    }
+
+    @Test
+    public void j18_cacheLeavesOutWhatIsMissingAndOutlivesItsRetentionMap() throws Exception {
+        InfoGalleryCache cache = InfoGalleryCache.getInstance();
+        VCCacheConfiguration config = new VCCacheConfiguration(RuntimeEnvironment.getApplication(), "2001");
+        config.setCacheFolder("j18");
+        cache.initCache(config);
+        assertEquals(null, cache.getAllInfoObjects());
+        // The gallery names channels 3001 and 3002; only 3001 is cached.
+        cache.put("2001", content().getJSONArray("galleries").getJSONObject(0).toString());
+        cache.put("3001", content().getJSONArray("channels").getJSONObject(0).toString());
+        assertEquals(1, cache.getAllInfoGalleryChannels().size());
+
+        // A retention map that no longer parses: the entries stay, their times are gone.
+        Field disk = InfoGalleryCache.class.getDeclaredField("mDiskCache");
+        disk.setAccessible(true);
+        DiskLruCache.Editor editor = ((DiskLruCache) disk.get(cache)).edit("retention_map");
+        editor.set(0, "{");
+        editor.commit();
+        cache.initCache(config);
+        assertFalse(cache.hasFresh("3001"));
+        cache.put("3002", content().getJSONArray("channels").getJSONObject(1).toString());
+        assertTrue(cache.hasFresh("3002"));
+    }
+
+    @Test
     public void j18_serverErrorReachesOnErrorAndFailure() throws Exception {
         breakServerUrl();
         final boolean[] failed = new boolean[1];
@@ -218,6 +269,10 @@ public class ContentTest {
         ListView menu = hub.findViewById(R.id.activity_intro_to_visit_carlsberg_listview);
         waitUntil(() -> menu.getAdapter() != null);
         return hub;
+    }
+
+    private static JSONObject content() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/content.json")), "UTF-8"));
     }
 
     private static Set<String> json(List<IGInfoObject> objects) {

@@ -192,13 +192,13 @@ public class IGImageCache {
 	 * @param height desired image height
 	 */
 	private void loadImageImpl(ResizedImageURL editedImageUrl, IGImageCacheListener l, Bitmap effects, int width, int height) {
-		// A memory cache hit is passed on without applying effects, unlike the disk and network
-		// paths.
+		// The memory cache holds the raw image, so effects are applied on a hit as on the disk and
+		// network paths.
 		Bitmap img = loadFromMemCache(editedImageUrl.toString());
 		
 		if(img != null){
 			// MemCache hit, so bitmap is present in memory
-			l.imageLoaded(img);
+			l.imageLoaded(applyEffects(img, effects, width, height));
 		} else {
 			img = loadImageFromCache(editedImageUrl);
 			if (img != null) {
@@ -233,7 +233,7 @@ public class IGImageCache {
 		Bitmap img = loadFromMemCache(editedImageUrl.toString());
 
 		if(img != null){
-			l.imageLoaded(img);
+			l.imageLoaded(applyEffects(img, effects, width, height));
 		} else {
 			// The decodeBitmap flag is passed through but has no effect on the lookup.
 			boolean success = loadImageFromCache(editedImageUrl, decodeBitmap);
@@ -285,7 +285,7 @@ public class IGImageCache {
 		if(img != null){
 			// MemCache hit, so bitmap is present in memory
 			Log.d(TAG, "Hit mem cache!");
-			l.imageLoaded(img);
+			l.imageLoaded(applyEffects(img, effects, width, height));
 		} else {
 			img = loadImageFromCache(editedImageUrl);
 			if (img != null) {
@@ -562,6 +562,7 @@ public class IGImageCache {
 						
 						// Check if the task is cancelled.
 						if (isCancelled()) {
+							con.disconnect();
 							return null;
 						}
 						
@@ -633,9 +634,8 @@ public class IGImageCache {
 		protected byte[] doInBackground(Bitmap... bitmaps) {
 			// Converting bitmap to a byte array
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			// JPEG at quality 80 drops any alpha channel, so transparent images come back from the
-			// disk cache with no transparency.
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+			// JPEG at quality 80 drops any alpha channel, so images with transparency are kept as PNG.
+			mBitmap.compress(mBitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, baos);
 			byte[] b = baos.toByteArray();
 			Log.d(TAG, "addToCache: " + b.length / 1024 + "kb");
 

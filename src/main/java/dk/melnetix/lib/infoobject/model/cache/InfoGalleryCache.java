@@ -220,7 +220,8 @@ public class InfoGalleryCache {
 		if(mRetentionMap != null){
 			Long last = mRetentionMap.get(key);
 			Long now = new Date().getTime();
-			if (containsKey(key)) {
+			// A key on disk with no retention entry is not fresh.
+			if (last != null && containsKey(key)) {
 				// Timestamps are truncated to whole minutes before subtracting.
 				int lastInMinutes = (int) (last / 1000L / 60L);
 				int nowInMinutes = (int) (now / 1000L / 60L);
@@ -240,8 +241,8 @@ public class InfoGalleryCache {
 	}
 	
 	/**
-	 * Returns null if the stored map fails to parse, which leaves mRetentionMap null and makes
-	 * hasFresh always false.
+	 * Starts a new map if the stored map fails to parse, so no entry written before counts as
+	 * fresh.
 	 */
 	private Map<String, Long> getRetentionMapFromDisk(){
 		String jsonString;
@@ -263,7 +264,8 @@ public class InfoGalleryCache {
 			Log.e(TAG, "Could not parse json in retention map from disk cache!");
 			e.printStackTrace();
 		}
-		return null;
+		createNewRetentionMap();
+		return mRetentionMap;
 	}
 	
 	private void createNewRetentionMap() {
@@ -356,7 +358,10 @@ public class InfoGalleryCache {
 	public List<InfoGalleryChannel> getInfoGalleryChannels(List<InfoGalleryId> ids) throws JSONException{
 		List<InfoGalleryChannel> channels = new ArrayList<InfoGalleryChannel>();
 		for(InfoGalleryId id: ids){
-			channels.add(getInfoGalleryChannel(id));
+			// A channel missing from the cache is left out, as getInfoObjects leaves out objects.
+			if(containsKey(id.getLocalId())){
+				channels.add(getInfoGalleryChannel(id));
+			}
 		}
 		return channels;
 	}
@@ -402,9 +407,12 @@ public class InfoGalleryCache {
 	
 	public List<IGInfoObject> getAllInfoObjects() throws JSONException{
 		List<IGInfoObject> objects = new ArrayList<IGInfoObject>();
-		// Throws NullPointerException when getAllInfoGalleryChannels returns null, which it does
-		// when the gallery is absent or unparsable.
-		for(InfoGalleryChannel channel: getAllInfoGalleryChannels()){
+		// Null, like getAllInfoGalleryChannels, when the gallery is absent or unparsable.
+		List<InfoGalleryChannel> channels = getAllInfoGalleryChannels();
+		if(channels == null){
+			return null;
+		}
+		for(InfoGalleryChannel channel: channels){
 			objects.addAll(getInfoObjects(channel.getInfoObjectIds()));
 		}
 		return objects;
