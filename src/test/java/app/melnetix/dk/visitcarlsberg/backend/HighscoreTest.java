@@ -5,7 +5,6 @@ import static app.melnetix.dk.visitcarlsberg.Screens.text;
 import static app.melnetix.dk.visitcarlsberg.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,8 +220,8 @@ public class HighscoreTest {
 
         Robolectric.buildService(VCGcmIntentService.class, toService).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil(() -> shadowOf(notifications).size() == 1);
-        assertFalse(wakeLock.isHeld());
+        // the service posts, then lets the wake lock go
+        waitUntil(() -> shadowOf(notifications).size() == 1 && !wakeLock.isHeld());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("You won", shadowOf(notification).getContentText());
         Intent toYouWon = shadowOf(notification.contentIntent).getSavedIntent();
