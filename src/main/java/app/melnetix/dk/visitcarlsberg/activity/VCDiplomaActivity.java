@@ -281,9 +281,8 @@ public class VCDiplomaActivity extends ActionBarActivity {
         // Scale the image to the given square size
         if (tmpImage != null) {
             tmpImage = Bitmap.createScaledBitmap(tmpImage, size, size, true);
-      
 
-        VCImageUtil.createCircleView(profileView, tmpImage,
+            VCImageUtil.createCircleView(profileView, tmpImage,
 					tmpImage.getWidth(), tmpImage.getHeight());
         }
 
