@@ -28,7 +28,7 @@ import dk.melnetix.lib.utils.log.Log;
 import stubserver.FogbugzStub;
 import stubserver.StubServer;
 
-/** J21: uncaught exceptions reach the Fogbugz endpoint; failed reports wait for the next one; Log writes only in development (production mode off). */
+/** Uncaught exceptions reach the Fogbugz endpoint; failed reports wait for the next one; Log writes only in development (production mode off). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ErrorReportTest {

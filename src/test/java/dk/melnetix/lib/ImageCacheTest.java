@@ -28,7 +28,7 @@ import dk.melnetix.lib.utils.cache.ImageCache;
 import stubserver.StubServer;
 
 /**
- * J20: both image caches fetch the resized image from the images service, keep it, and answer the next request at
+ * Both image caches fetch the resized image from the images service, keep it, and answer the next request at
  * once (on the calling thread, so without a request; a fetch always answers later from the main looper).
  */
 @RunWith(RobolectricTestRunner.class)

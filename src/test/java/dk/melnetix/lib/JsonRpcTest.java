@@ -31,7 +31,7 @@ import dk.melnetix.lib.jsonrpc.processing.AsyncTaskManager;
 import dk.melnetix.lib.jsonrpc.processing.ManagedAsyncTask;
 import stubserver.StubServer;
 
-/** J19: JSON-RPC batches and the managed task queue. */
+/** JSON-RPC batches and the managed task queue. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JsonRpcTest {

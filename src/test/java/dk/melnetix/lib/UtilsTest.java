@@ -38,7 +38,7 @@ import dk.melnetix.lib.utils.ImageUtils;
 import dk.melnetix.lib.utils.StringUtils;
 import dk.melnetix.lib.utils.UIUtils;
 
-/** J22: the library's utilities give their documented results. */
+/** The library's utilities give their documented results. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilsTest {

@@ -21,7 +21,7 @@ import app.melnetix.dk.visitcarlsberg.activity.VCHomeActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCIntroToVisitCarlsbergActivity;
 import app.melnetix.dk.visitcarlsberg.activity.VCSelectLanguageActivity;
 
-/** J5 home, J8 Brewers' Academy menu. */
+/** Home, and the Brewers' Academy menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

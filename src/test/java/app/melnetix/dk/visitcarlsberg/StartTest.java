@@ -29,7 +29,7 @@ import dk.melnetix.lib.config.MelnetixConfig;
 import dk.melnetix.lib.infoobject.InfoGalleryManager;
 import dk.melnetix.lib.utils.AppConfiguration;
 
-/** J1 start, J2 age check, J3 language. */
+/** Start, age check, language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -66,7 +66,7 @@ import app.melnetix.dk.visitcarlsberg.view.VCSliderView;
 import stubserver.HighscoreStub;
 import stubserver.StubServer;
 
-/** J13 both submit paths, J15 hall of fame, J16 push → you won → redeem, J17, and the highscore data source's error paths. */
+/** Add picture's both submit paths, hall of fame, push → you won → redeem, the backend calls without a screen, and the highscore data source's error paths. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HighscoreTest {
@@ -85,7 +85,7 @@ public class HighscoreTest {
     }
 
     @Test
-    public void j13_submitWithoutPhotoOpensTheDiplomaAndCreatesTheEntryWithTheStoredPushId() throws Exception {
+    public void submitWithoutPhotoOpensTheDiplomaAndCreatesTheEntryWithTheStoredPushId() throws Exception {
         // The app registers with the push service at start
         waitUntil(() -> !VCPreferences.getDeviceId().isEmpty());
         Activity addPicture = Robolectric.buildActivity(VCAddPictureActivity.class,
@@ -101,7 +101,7 @@ public class HighscoreTest {
     }
 
     @Test
-    public void j13_photoPathCreatesTheEntryAndUploadsThePhoto() throws Exception {
+    public void photoPathCreatesTheEntryAndUploadsThePhoto() throws Exception {
         // The photo as the camera screen hands it on (the camera flow itself: ChallengeTest)
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mug_shot.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -116,7 +116,7 @@ public class HighscoreTest {
     }
 
     @Test
-    public void j15_hallOfFameListsBestFirstWithRanksDigitsPhotosCountdownAndLastWinner() throws Exception {
+    public void hallOfFameListsBestFirstWithRanksDigitsPhotosCountdownAndLastWinner() throws Exception {
         create("Winner", 500, true);
         HighscoreStub.endRound();
         create("Ann", 100, false);
@@ -203,7 +203,7 @@ public class HighscoreTest {
     }
 
     @Test
-    public void j16_pushNotificationOpensYouWonAndSlidingRedeemsTheWinner() throws Exception {
+    public void pushNotificationOpensYouWonAndSlidingRedeemsTheWinner() throws Exception {
         create("Winner", 900, true);
         create("Other", 100, false);
         HighscoreStub.endRound();
@@ -254,7 +254,7 @@ public class HighscoreTest {
     }
 
     @Test
-    public void j17_checkTicketsReportsTheRedeemedTicketsAndUpdateSystemReachesTheBackend() throws Exception {
+    public void checkTicketsReportsTheRedeemedTicketsAndUpdateSystemReachesTheBackend() throws Exception {
         String winner = create("Ann", 100, false);
         String other = create("Bo", 50, false);
         HighscoreStub.endRound();

@@ -54,7 +54,7 @@ import app.melnetix.dk.visitcarlsberg.unity.UnityPlayerActivity;
 import app.melnetix.dk.visitcarlsberg.util.VCLocalization;
 import stubserver.StubServer;
 
-/** J10 intro → slides → game stand-in → score, J11 score, J12 type name, J13's camera flow, J14 diploma. */
+/** Challenge intro → slides → game stand-in → score, the score screen, type name, add picture's camera flow, diploma. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChallengeTest {
@@ -65,7 +65,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void j10_introSlidesAndGameLeadToTheScore() throws Exception {
+    public void introSlidesAndGameLeadToTheScore() throws Exception {
         VCLocalization.setLocale(RuntimeEnvironment.getApplication(), "en");
         Activity intro = Robolectric.buildActivity(VCBrewersChallengeIntro.class).setup().visible().get();
         waitUntil(() -> VCDataSource.getInstance().hasData());
@@ -93,7 +93,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void j11_medalThresholdsOnScoreAndDiploma() {
+    public void medalThresholdsOnScoreAndDiploma() {
         int[] scores = {499999, 500000, 999999, 1000000};
         String[] medals = {"Bronze medal", "Silver medal", "Silver medal", "Gold medal"};
         int[] drawables = {R.drawable.medal_bronze, R.drawable.medal_silver, R.drawable.medal_silver, R.drawable.medal_gold};
@@ -109,7 +109,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void j11_retryPlaysAgainMenuReturnsToTheAcademySubmitAsksTheName() throws Exception {
+    public void retryPlaysAgainMenuReturnsToTheAcademySubmitAsksTheName() throws Exception {
         VCLocalization.setLocale(RuntimeEnvironment.getApplication(), "en");
         Activity slides = Robolectric.buildActivity(VCBrewersChallengeIntroSlide.class).setup().visible().get();
         ViewPager pager = slides.findViewById(R.id.activity_brewers_challenge_intro_slide_viewpager);
@@ -140,7 +140,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void j12_aNameOpensAddPictureByDoneOrSubmitAnEmptyOneShowsInvalidInput() throws Exception {
+    public void aNameOpensAddPictureByDoneOrSubmitAnEmptyOneShowsInvalidInput() throws Exception {
         Activity typeName = Robolectric.buildActivity(VCTypeNameActivity.class, new Intent().putExtra("score", 750000)).setup().visible().get();
         EditText name = typeName.findViewById(R.id.activity_type_name_edittext);
         shadowOf(typeName).clearNextStartedActivities();
@@ -159,7 +159,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void j13_cameraPhotoOpensAddNewPictureWithTheRoundMugShot() throws Exception {
+    public void cameraPhotoOpensAddNewPictureWithTheRoundMugShot() throws Exception {
         Intent start = new Intent().putExtra("score", 750000).putExtra("nameKey", "Karen");
         Activity addPicture = Robolectric.buildActivity(VCAddPictureActivity.class, start).setup().visible().get();
         Activity camera = next(click(addPicture, R.id.add_picture_add_picture));
@@ -194,7 +194,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void j14_diplomaShowsTheAchievementAndLeadsOnOrShares() throws Exception {
+    public void diplomaShowsTheAchievementAndLeadsOnOrShares() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "diploma-test.jpg");
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);

@@ -63,7 +63,7 @@ import dk.melnetix.lib.infoobject.model.cache.InfoGalleryCache;
 import dk.melnetix.lib.utils.AppConfiguration;
 import stubserver.StubServer;
 
-/** J4 introduction, J6 visit hub, J7 program, J10's disclaimer and slides, J18 the InfoGallery client and its cache. */
+/** Introduction, visit hub, program, the challenge's disclaimer and slides, the InfoGallery client and its cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 
@@ -88,7 +88,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j4_introductionShowsTheChosenLanguage() throws Exception {
+    public void introductionShowsTheChosenLanguage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity age = Robolectric.buildActivity(VCAgeVerificationActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -103,7 +103,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j6_visitHubShowsAboutWithItsResizedImageMapAndOpeningHoursInDanish() throws Exception {
+    public void visitHubShowsAboutWithItsResizedImageMapAndOpeningHoursInDanish() throws Exception {
         Activity hub = danishVisitHub();
         Activity about = next(clickItem(hub, R.id.activity_intro_to_visit_carlsberg_listview, 0));
         assertEquals("Om besøget", text(about, R.id.activity_intro_to_visit_carlsberg_content_title_textview));
@@ -123,7 +123,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j7_programListsTheEntriesAndOpensTheDetailWithItsImage() throws Exception {
+    public void programListsTheEntriesAndOpensTheDetailWithItsImage() throws Exception {
         Activity program = next(clickItem(danishVisitHub(), R.id.activity_intro_to_visit_carlsberg_listview, 2));
         ListView list = program.findViewById(R.id.activity_program_listview);
         waitUntil(() -> list.getAdapter() != null);
@@ -141,7 +141,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j10_disclaimerLinkOpensTheDisclaimer() throws Exception {
+    public void disclaimerLinkOpensTheDisclaimer() throws Exception {
         VCLocalization.setLocale(RuntimeEnvironment.getApplication(), "en");
         Activity challenge = Robolectric.buildActivity(VCBrewersChallengeIntro.class).setup().visible().get();
         waitUntil(() -> VCDataSource.getInstance().hasData());
@@ -153,7 +153,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_infoObjectIdsGoInRequestsOfSixtyWhileAnotherFetchRuns() throws Exception {
+    public void infoObjectIdsGoInRequestsOfSixtyWhileAnotherFetchRuns() throws Exception {
         // 133 ids (the 19 objects seven times) take three requests: 60, 60 and 13.
         List<InfoGalleryId> ids = new ArrayList<InfoGalleryId>();
         for (int i = 0; i < 133; i++) {
@@ -170,7 +170,7 @@ public class ContentTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j18_mediaComesByItsIds() throws Exception {
+    public void mediaComesByItsIds() throws Exception {
         final List<InfoGalleryMedia>[] media = new List[1];
         InfoGalleryManager.getInstance().fetchMedia(Arrays.asList(new InfoGalleryId("1001", "5001")), new InfoGalleryMediaResultListener() {
             @Override
@@ -184,7 +184,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_cacheAnswersWhenFreshAndOfflineWhenStaleWithItsDanishTextsWhole() throws Exception {
+    public void cacheAnswersWhenFreshAndOfflineWhenStaleWithItsDanishTextsWhole() throws Exception {
         Result first = new Result();
         InfoGalleryManager.getInstance().fetchAllInfoObjects(first);
         waitUntil(() -> first.objects != null);
@@ -210,7 +210,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_objectsKeepTheirOwnFieldsParsedAndParcelled() throws Exception {
+    public void objectsKeepTheirOwnFieldsParsedAndParcelled() throws Exception {
         JSONObject content = content();
         JSONObject json = content.getJSONArray("infoObjects").getJSONObject(3)
                 .put("matchingReferencedInfoObjectIds", new JSONArray("[{\"id\":\"4005\",\"customerId\":\"1001\"}]"));
@@ -229,10 +229,10 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_cacheLeavesOutWhatIsMissingAndOutlivesItsRetentionMap() throws Exception {
+    public void cacheLeavesOutWhatIsMissingAndOutlivesItsRetentionMap() throws Exception {
         InfoGalleryCache cache = InfoGalleryCache.getInstance();
         VCCacheConfiguration config = new VCCacheConfiguration(RuntimeEnvironment.getApplication(), "2001");
-        config.setCacheFolder("j18");
+        config.setCacheFolder("partial");
         cache.initCache(config);
         assertEquals(null, cache.getAllInfoObjects());
         // The gallery names channels 3001 and 3002; only 3001 is cached.
@@ -253,7 +253,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_serverErrorReachesOnErrorAndFailure() throws Exception {
+    public void serverErrorReachesOnErrorAndFailure() throws Exception {
         serverAt("infogallery/gone/");
         final boolean[] failed = new boolean[1];
         VCDataSource.getInstance().fetchData(new VCFetchCompleteResultListener() {
@@ -272,7 +272,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_noGalleriesGiveNoObjectsAndUnreadableDataAFailure() throws Exception {
+    public void noGalleriesGiveNoObjectsAndUnreadableDataAFailure() throws Exception {
         serverAt("empty/");
         Result none = new Result();
         InfoGalleryManager.getInstance().fetchAllInfoObjects(none);
@@ -284,7 +284,7 @@ public class ContentTest {
     }
 
     @Test
-    public void j18_refusedKeyReachesOnError() throws Exception {
+    public void refusedKeyReachesOnError() throws Exception {
         InfoGalleryManager manager = InfoGalleryManager.getInstance();
         String key = manager.getAuthenticationToken();
         manager.setAuthenticationCookie("refused");

@@ -58,7 +58,7 @@ import app.melnetix.dk.visitcarlsberg.util.VCLocalization;
 import stubserver.StubServer;
 
 /**
- * J9 the beacon guide. The test plays the host's radio: beacons (major and minor from the data, the Danish name as
+ * The beacon guide. The test plays the host's radio: beacons (major and minor from the data, the Danish name as
  * Bluetooth name, rssi and tx power) are handed to the range notifier the guide registers, their distance from the
  * library's own calculator; the host binds the library's BeaconService (TestVCApplication).
  */
