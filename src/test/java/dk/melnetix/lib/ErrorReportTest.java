@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.BeforeClass;
@@ -61,7 +62,7 @@ public class ErrorReportTest {
     @Test
     public void aReportThatCouldNotBeSentGoesWithTheNextOne() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.configuration_preferences), 0);
+        SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.configuration_preferences), Context.MODE_PRIVATE);
         String key = app.getString(R.string.prefs_fogbugz_scout_submit_url);
         String url = prefs.getString(key, null);
         int before = FogbugzStub.REPORTS.size();

@@ -63,7 +63,7 @@ public class ImageCacheTest {
         assertNotNull(got[0]);
 
         // The table row is written in the background; then a new cache (empty memory) finds it there.
-        final String key = ImageUrlUtils.getResizedImageUrl(source, 40, 30, "crop", app).toExternalForm();
+        final String key = ImageUrlUtils.getResizedImageUrl(source, 40, 30, ImageUrlUtils.RESIZE_MODE_CROP_EDGES, app).toExternalForm();
         waitUntil(() -> {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("images").getPath(), null, SQLiteDatabase.OPEN_READONLY);
             try {

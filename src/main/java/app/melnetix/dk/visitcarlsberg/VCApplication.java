@@ -41,7 +41,7 @@ public class VCApplication extends AppApplication {
         }
 
         // The library reads its server URLs and API key from its configuration preferences
-        SharedPreferences.Editor config = getSharedPreferences(getString(R.string.configuration_preferences), 0).edit();
+        SharedPreferences.Editor config = getSharedPreferences(getString(R.string.configuration_preferences), MODE_PRIVATE).edit();
         config.putString(getString(R.string.prefs_production_mode_server_url), getString(R.string.config_infogallery_server_url));
         config.putString(getString(R.string.prefs_developer_mode_server_url), getString(R.string.config_infogallery_server_url));
         config.putString(getString(R.string.prefs_images_web_service_base_url), getString(R.string.config_images_web_service_base_url));

@@ -10,7 +10,7 @@ public class MelnetixConfig {
      * and the method throws.
      */
     public static String getImagesWebServiceBaseUrl(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.configuration_preferences), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.configuration_preferences), Context.MODE_PRIVATE);
         String url = sharedPreferences.getString(context.getString(R.string.prefs_images_web_service_base_url),context.getString(R.string.not_public));
         if (url.equals(context.getString(R.string.not_public))) {
             throw new RuntimeException("URL missing for images web service");
@@ -23,7 +23,7 @@ public class MelnetixConfig {
      * Throws on a missing value just like the images URL does, with the same message text.
      */
     public static String getFogbugzScoutSubmitUrl(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.configuration_preferences), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.configuration_preferences), Context.MODE_PRIVATE);
         String url = sharedPreferences.getString(context.getString(R.string.prefs_fogbugz_scout_submit_url),context.getString(R.string.not_public));
         if (url.equals(context.getString(R.string.not_public))) {
             throw new RuntimeException("URL missing for images web service");
@@ -33,16 +33,15 @@ public class MelnetixConfig {
     }
 
     /**
-     * The value read here is an API key, not a URL, even though the variable and the error message
-     * call it a URL.
+     * The value read here is an API key, not a URL, even though the error message calls it a URL.
      */
     public static String getMelnetixApiKey(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.configuration_preferences), 0);
-        String url = sharedPreferences.getString(context.getString(R.string.prefs_melnetix_api_key),context.getString(R.string.not_public));
-        if (url.equals(context.getString(R.string.not_public))) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.configuration_preferences), Context.MODE_PRIVATE);
+        String apiKey = sharedPreferences.getString(context.getString(R.string.prefs_melnetix_api_key),context.getString(R.string.not_public));
+        if (apiKey.equals(context.getString(R.string.not_public))) {
             throw new RuntimeException("URL missing for images web service");
         } else {
-            return url;
+            return apiKey;
         }
     }
 }

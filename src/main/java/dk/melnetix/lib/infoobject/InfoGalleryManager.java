@@ -147,7 +147,7 @@ public class InfoGalleryManager {
         // The server base comes from the configuration preferences; the constant stays when none is set.
         int key = configuration.getProductionMode() ? R.string.prefs_production_mode_server_url
                 : R.string.prefs_developer_mode_server_url;
-        String base = context.getSharedPreferences(context.getString(R.string.configuration_preferences), 0)
+        String base = context.getSharedPreferences(context.getString(R.string.configuration_preferences), Context.MODE_PRIVATE)
                 .getString(context.getString(key), null);
         try {
             if (base != null) {

@@ -41,9 +41,6 @@ public class JsonRpcClientCallTask extends ManagedAsyncTask<JsonRpcClientCall, V
     @Override
     protected JSONRPC2Response doInBackground(JsonRpcClientCall... calls) {
 
-        if (calls.length > 0 && calls[0] == null) {
-        }
-
         JSONRPC2Response response = null;
 
         try {
@@ -77,7 +74,7 @@ public class JsonRpcClientCallTask extends ManagedAsyncTask<JsonRpcClientCall, V
                 for (int i = 0; i < params.length; i++) {
                     // org.json objects are converted to json-smart objects; the caller's params
                     // array is modified in place.
-                    if (params[i] instanceof org.json.JSONObject) {
+                    if (params[i] instanceof JSONObject) {
                         params[i] = convertFromOrgJson((JSONObject) params[i]);
                     }
                 }

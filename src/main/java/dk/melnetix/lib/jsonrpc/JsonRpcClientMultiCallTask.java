@@ -24,9 +24,6 @@ public class JsonRpcClientMultiCallTask extends ManagedAsyncTask<JsonRpcClientCa
 
     @Override
     protected List<JSONRPC2Response> doInBackground(JsonRpcClientCall... calls) {
-        if (calls.length > 0 && calls[0] == null) {
-        }
-
         try {
             mResultListener = calls[0].getResultListener();
 
@@ -50,8 +47,7 @@ public class JsonRpcClientMultiCallTask extends ManagedAsyncTask<JsonRpcClientCa
                 }
 
                 // Send the request
-                List<JSONRPC2Response> responses = jsonrpcSession.send(requestList);
-                return responses;
+                return jsonrpcSession.send(requestList);
             }
         } catch (JSONRPCSessionException e) {
             e.printStackTrace();

@@ -60,11 +60,11 @@ public class AppApplication extends Application implements Thread.UncaughtExcept
         // The report has an empty email and a description that joins the app version with the
         // exception class, for example "1.2.0. Uncaught exception class
         // java.lang.NullPointerException".
-        ErrorReport e = new ErrorReport();
-        e.setException(ex);
-        e.setEmail("");
-        e.setDescription(VersionUtils.getVersion() + ". Uncaught exception " + ex.getClass().toString());
-        FogbugzErrorReporter.report(e, context);
+        ErrorReport report = new ErrorReport();
+        report.setException(ex);
+        report.setEmail("");
+        report.setDescription(VersionUtils.getVersion() + ". Uncaught exception " + ex.getClass().toString());
+        FogbugzErrorReporter.report(report, context);
     }
 
 }

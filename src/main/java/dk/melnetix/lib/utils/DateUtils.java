@@ -17,7 +17,7 @@ public class DateUtils {
         // parse the string in order to get the specified date and time in Date object
         
         try {
-			date = (Date)sf.parse(time);
+			date = sf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			date = new Date();
@@ -65,7 +65,7 @@ public class DateUtils {
 	 * Get a date from a unix timestamp
 	 */
 	public static Date fromUnixTimeStamp(int timestamp) {
-		return new Date(1000L * (long)timestamp);
+		return new Date(1000L * timestamp);
 		
 	}
 }

@@ -272,7 +272,7 @@ public class FileManager{
      * @return True, if the zip file could be opened, false otherwise
      */
     public static boolean unpackZip(String zipAbsolutePath, String destAbsolutePath) {
-        Boolean result = false;
+        boolean result = false;
         
         try {
             dirChecker(destAbsolutePath);

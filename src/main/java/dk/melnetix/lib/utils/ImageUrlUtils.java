@@ -24,7 +24,7 @@ public class ImageUrlUtils {
 
     /**
      * resizing is placed straight after the base URL, so the base must end ready for it. The
-     * source url is Base64-encoded with flag 2 so it can sit in a query value.
+     * source url is Base64-encoded with NO_WRAP so it can sit in a query value.
      */
     public static String getResizedImageUrl(String url, int width, int height, String resizing, int selection_x, int selection_y, int selection_width, int selection_height, String output_type, Context context) throws MalformedURLException {
         if (url == null) {
@@ -34,7 +34,7 @@ public class ImageUrlUtils {
                 resizing + "&" +
                 "q=8&" +
                 "e=http&" +
-                "u=" + new String(Base64.encode(url.getBytes(), 2)) + "&" +
+                "u=" + new String(Base64.encode(url.getBytes(), Base64.NO_WRAP)) + "&" +
                 "w=" + width + "&" + "h=" + height + "&" +
                 "sx=" + selection_x + "&" +
                 "sy=" + selection_y + "&" +

@@ -41,20 +41,20 @@ public class ImageUtils {
 
 
         // Crop if necessary
-        if (scaledSrc.getWidth() > (int)targetWidth) {
+        if (scaledSrc.getWidth() > targetWidth) {
             int extraPixelCount = scaledSrc.getWidth() - targetWidth;
             Log.d(logTag, "Need to crop " + extraPixelCount + " pixels horizontally");
             // An odd overflow puts the extra pixel on the right or bottom, because the offset
             // rounds down.
-            scaledSrc = Bitmap.createBitmap(scaledSrc, extraPixelCount/2, 0, (int) targetWidth, scaledSrc.getHeight(), null, false);
+            scaledSrc = Bitmap.createBitmap(scaledSrc, extraPixelCount/2, 0, targetWidth, scaledSrc.getHeight(), null, false);
         }
 
-        if (scaledSrc.getHeight() > (int)targetHeight) {
+        if (scaledSrc.getHeight() > targetHeight) {
             int extraPixelCount = scaledSrc.getHeight() - targetHeight;
 
             Log.d(logTag, "Need to crop " + extraPixelCount + " pixels vertically");
 
-            scaledSrc = Bitmap.createBitmap(scaledSrc, 0, extraPixelCount/2, scaledSrc.getWidth(), (int)targetHeight, null, false);
+            scaledSrc = Bitmap.createBitmap(scaledSrc, 0, extraPixelCount/2, scaledSrc.getWidth(), targetHeight, null, false);
         }
         // Suggests collection after the intermediate bitmaps; the JVM may ignore it.
         System.gc();

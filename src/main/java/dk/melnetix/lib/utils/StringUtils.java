@@ -30,9 +30,9 @@ public class StringUtils {
 
             result.append(target.substring(previouslinkEnd, linkStart));
 
-            String buf = target.substring(linkStart, linkEnd);
+            String linkText = target.substring(linkStart, linkEnd);
 
-            result.append("<a href=\"" + span.getURL() + "\">" + buf + "</a>");
+            result.append("<a href=\"" + span.getURL() + "\">" + linkText + "</a>");
 
             previouslinkEnd = linkEnd;
         }

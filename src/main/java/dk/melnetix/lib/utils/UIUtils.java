@@ -9,13 +9,13 @@ public class UIUtils {
     private static int screenHeight = -1;
 
 	/**
-	 * Converts a dpi to number of pixels
+	 * Converts a dip value to number of pixels
 	 */
-	public static int dipToPx(int dpi) {
+	public static int dipToPx(int dip) {
 		// Needs AppApplication's context to be set already. The cast truncates, so 1.5 px becomes
 		// 1.
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dpi, AppApplication.getAppContext().getResources().getDisplayMetrics());
+                dip, AppApplication.getAppContext().getResources().getDisplayMetrics());
 	}
 
     /**
@@ -25,16 +25,15 @@ public class UIUtils {
     public static float pxToDip(int px) {
         DisplayMetrics metrics = AppApplication.getAppContext().getResources().getDisplayMetrics();
         // densityDpi/160 is the density scale. For example, 300 px at 480 dpi gives 100 dip.
-        float dip = px / (metrics.densityDpi / 160f);
-        return dip;
+        return px / (metrics.densityDpi / 160f);
     }
 	
 	/**
-	 * Converts a dpi to number of pixels
+	 * Converts a dip value to number of pixels
 	 */
-	public static int dipToPx(Context context, int dpi) {
+	public static int dipToPx(Context context, int dip) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dpi, context.getResources().getDisplayMetrics());
+                dip, context.getResources().getDisplayMetrics());
 	}
 
     /**
@@ -43,15 +42,13 @@ public class UIUtils {
      */
     public static float pxToDip(Context context, int px) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dip = px / (metrics.densityDpi / 160f);
-        return dip;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static int getScreenWidth() {
         // Cached on the first call and never recomputed, so a later rotation or resize still
         // returns the first value. All overloads share this cache.
         if (screenWidth < 0){
-            DisplayMetrics outMetrics = new DisplayMetrics();
             screenWidth = AppApplication.getAppContext().getResources().getDisplayMetrics().widthPixels;
         }
         return screenWidth;
@@ -59,7 +56,6 @@ public class UIUtils {
 
     public static int getScreenHeight() {
         if (screenHeight < 0){
-            DisplayMetrics outMetrics = new DisplayMetrics();
             screenHeight = AppApplication.getAppContext().getResources().getDisplayMetrics().heightPixels;
         }
         return screenHeight;
@@ -67,7 +63,6 @@ public class UIUtils {
 
     public static int getScreenWidth(Context context) {
         if (screenWidth < 0){
-            DisplayMetrics outMetrics = new DisplayMetrics();
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         }
         return screenWidth;
@@ -75,7 +70,6 @@ public class UIUtils {
 
     public static int getScreenHeight(Context context) {
         if (screenHeight < 0){
-            DisplayMetrics outMetrics = new DisplayMetrics();
             screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         }
         return screenHeight;

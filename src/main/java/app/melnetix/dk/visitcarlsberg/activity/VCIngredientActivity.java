@@ -77,7 +77,7 @@ public class VCIngredientActivity extends ActionBarActivity {
             float desiredImageHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
             int desiredImageWidth = getResources().getDisplayMetrics().widthPixels;
 
-            resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, "crop", this);
+            resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, ImageUrlUtils.RESIZE_MODE_CROP_EDGES, this);
 
             Picasso.with(this)
                     .load(resizedImageUrl)

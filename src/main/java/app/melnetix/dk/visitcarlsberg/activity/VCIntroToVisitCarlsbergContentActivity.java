@@ -84,7 +84,7 @@ public class VCIntroToVisitCarlsbergContentActivity extends ActionBarActivity {
             int desiredImageWidth = getResources().getDisplayMetrics().widthPixels;
 
             String imageUrl = VCDataSource.getInstance().getAbout().getImage();
-            resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, "crop", this);
+            resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, ImageUrlUtils.RESIZE_MODE_CROP_EDGES, this);
 
             Picasso.with(this)
                    .load(resizedImageUrl)

@@ -46,7 +46,7 @@ public class VCProgramContentActivity extends ActionBarActivity {
             // The image uses the static VCLocalization.LOCALE, while the text below uses
             // getLocale(getApplication()).
             String imageUrl = mAbout.getImage(VCLocalization.LOCALE);
-            resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, "crop", this);
+            resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, ImageUrlUtils.RESIZE_MODE_CROP_EDGES, this);
 
             Picasso.with(this)
                    .load(resizedImageUrl)

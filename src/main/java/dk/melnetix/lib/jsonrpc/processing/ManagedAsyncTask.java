@@ -14,20 +14,20 @@ public abstract class ManagedAsyncTask<Params, Progress, Result> extends AsyncTa
     protected void onPostExecute(Result result) {
         // Reports before the superclass call, so the slot is freed even if a subclass handler
         // throws.
-        AsyncTaskManager.getInstance().taskFinished(ManagedAsyncTask.this);
+        AsyncTaskManager.getInstance().taskFinished(this);
         super.onPostExecute(result);
     }
 
     @Override
     protected void onCancelled() {
-        AsyncTaskManager.getInstance().taskCancelled(ManagedAsyncTask.this);
+        AsyncTaskManager.getInstance().taskCancelled(this);
         super.onCancelled();
     }
 
     public void executeManaged(Params... params) {
         // Kept until the manager calls execute(), which may be after later tasks finish.
         this.params = params;
-        AsyncTaskManager.getInstance().taskReady(ManagedAsyncTask.this);
+        AsyncTaskManager.getInstance().taskReady(this);
     }
 
     /**

@@ -170,7 +170,7 @@ public class ImageCache {
         // overlay.
         if (targetWidth != -1 && targetHeight != -1 && (bmp.getWidth() != targetWidth || bmp.getHeight() != targetHeight)) {
             Log.d(TAG, "Resizing source image to fit target rect");
-            bmp = ImageUtils.resize(bmp, targetWidth, targetHeight, 1);
+            bmp = ImageUtils.resize(bmp, targetWidth, targetHeight, ImageUtils.MODE_CROP);
         }
         Matrix resizeMatrix = new Matrix();
         // Scales the effects bitmap to the image size, e.g. a 50x50 overlay on a 200x100 image
@@ -350,7 +350,7 @@ public class ImageCache {
             try {
                 // On MalformedURLException resizedUrl stays null, and the later toExternalForm or
                 // openConnection call throws NullPointerException.
-                this.resizedUrl = ImageUrlUtils.getResizedImageUrl(u, width, height, "crop", context);
+                this.resizedUrl = ImageUrlUtils.getResizedImageUrl(u, width, height, ImageUrlUtils.RESIZE_MODE_CROP_EDGES, context);
             } catch (MalformedURLException e) {
                 Log.e(TAG, e.getMessage());
             }

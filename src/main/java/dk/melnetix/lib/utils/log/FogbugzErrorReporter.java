@@ -31,23 +31,23 @@ public class FogbugzErrorReporter {
 
     /**
         Send the specified errorReport to our remote servers.
-        @param e The error report to send.
+        @param errorReport The error report to send.
     */
-    public static void report(ErrorReport e, Context context) {
-        report(e, false, false, context);
+    public static void report(ErrorReport errorReport, Context context) {
+        report(errorReport, false, false, context);
     }
 
 
     /**
         Send the specified errorReport to our remote servers.
-        @param e The error report to send.
+        @param errorReport The error report to send.
         @param forceNewBug Force the bug to be a new bug!
         @param friendlyResponse Specify whether the response should be a friendly response.
     */
-    public static void report(ErrorReport e, boolean forceNewBug, boolean friendlyResponse, Context context) {
+    public static void report(ErrorReport errorReport, boolean forceNewBug, boolean friendlyResponse, Context context) {
         // Reports that failed earlier stay in this set, so every new call retries all of them
         // along with the new one.
-        pendingReports.add(e);
+        pendingReports.add(errorReport);
 
         // Iterate over a copy to avoid a ConcurrentModificationException while removing sent reports
         Set<ErrorReport> pendingReportsCp = new HashSet<ErrorReport>(pendingReports);
@@ -66,12 +66,12 @@ public class FogbugzErrorReporter {
 
     /**
      * This method is responsible for actually sending the fogbugz report to the configured remote Fogbugz server.
-     * @param e the <code>ErrorReport</code> to send.
+     * @param errorReport the <code>ErrorReport</code> to send.
      * @param forceNewBug <code>true</code> if we wish to force a new bug to be created no matter if the bug already exists in the bug tracker.
      * @param friendlyResponse <code>true</code> if we wish to display the text from the defaultMessage property of the ErrorReport to the end user.
      * @return <code>true</code> if the error report was submitted successfully, <code>false</code> otherwise.
      */
-    private static boolean sendReport(ErrorReport e, boolean forceNewBug, boolean friendlyResponse, Context context) {
+    private static boolean sendReport(ErrorReport errorReport, boolean forceNewBug, boolean friendlyResponse, Context context) {
         // The report counts as sent only when the server answers 200 OK; otherwise it stays
         // pending.
         boolean sent = false;
@@ -98,11 +98,11 @@ public class FogbugzErrorReporter {
             url.append("Description=");
             // A null description makes the encoder throw, and the catch below then treats the
             // report as not sent.
-            url.append(URLEncoder.encode(e.getDescription(), "UTF-8"));
-            if(e.getException() != null) {
+            url.append(URLEncoder.encode(errorReport.getDescription(), "UTF-8"));
+            if(errorReport.getException() != null) {
                 // Only the top frame is used, for example "Foo.java:42". An exception with an
                 // empty stack trace throws here and the report fails.
-                StackTraceElement topElement = e.getException().getStackTrace()[0];
+                StackTraceElement topElement = errorReport.getException().getStackTrace()[0];
                 String position = topElement.getFileName() + ":" + topElement.getLineNumber();
                 url.append(URLEncoder.encode(" " + position,"UTF-8"));
             }
@@ -115,13 +115,13 @@ public class FogbugzErrorReporter {
             url.append("Extra=");
             // The Extra parameter carries the extras, then the stack trace header, the exception
             // message and one frame per line, each encoded separately.
-            url.append(URLEncoder.encode(e.getExtra() + "\n","UTF-8"));
+            url.append(URLEncoder.encode(errorReport.getExtra() + "\n","UTF-8"));
 
             // Insert stack trace, one element per line.
             url.append(URLEncoder.encode("Stack trace: \n","UTF-8"));
-            if (e.getException() != null) {
-                url.append(URLEncoder.encode(e.getException().getMessage() + "\n","UTF-8"));
-                for(StackTraceElement element : e.getException().getStackTrace()) {
+            if (errorReport.getException() != null) {
+                url.append(URLEncoder.encode(errorReport.getException().getMessage() + "\n","UTF-8"));
+                for(StackTraceElement element : errorReport.getException().getStackTrace()) {
                     url.append(URLEncoder.encode(element.toString() + "\n","UTF-8"));
                 }
             }
@@ -130,21 +130,21 @@ public class FogbugzErrorReporter {
             url.append("Email=");
             // String.valueOf turns a missing email or default message into the word "null" instead
             // of an exception.
-            url.append(URLEncoder.encode(String.valueOf(e.getEmail()), "UTF-8"));
+            url.append(URLEncoder.encode(String.valueOf(errorReport.getEmail()), "UTF-8"));
             url.append("&");
 
             url.append("ScoutDefaultMessage=");
-            url.append(URLEncoder.encode(String.valueOf(e.getDefaultMessage()), "UTF-8"));
+            url.append(URLEncoder.encode(String.valueOf(errorReport.getDefaultMessage()), "UTF-8"));
             url.append("&");
 
             url.append("FriendlyResponse=");
             url.append(friendlyResponse ? 1 : 0);
 
             request = new HttpGet(url.toString());
-            HttpResponse r = client.execute(request);
+            HttpResponse response = client.execute(request);
 
-            Log.d(logTag, "Fogbugz reported status: " + r.getStatusLine());
-            sent = r.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+            Log.d(logTag, "Fogbugz reported status: " + response.getStatusLine());
+            sent = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 
         } catch (Exception exception) {
             Log.w(logTag, "Error during error reporting: " + exception.getMessage());

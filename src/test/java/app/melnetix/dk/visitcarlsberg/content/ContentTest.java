@@ -338,7 +338,7 @@ public class ContentTest {
     /** The server URL setting pointed at a path of the stub server; infogallery/gone/ it does not serve (HTTP 404). */
     private static void serverAt(String path) {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.configuration_preferences), 0).edit()
+        app.getSharedPreferences(app.getString(R.string.configuration_preferences), Context.MODE_PRIVATE).edit()
                 .putString(app.getString(R.string.prefs_production_mode_server_url), StubServer.BASE_URL + path)
                 .putString(app.getString(R.string.prefs_developer_mode_server_url), StubServer.BASE_URL + path)
                 .commit();

@@ -147,7 +147,7 @@ public class IGImageCache {
 			if ((targetWidth != -1 && targetHeight != -1)
 					&& (bmp.getWidth() != targetWidth || bmp.getHeight() != targetHeight)) {
 				Log.d(TAG,"Resizing source image to fit target rect");
-				bmp = ImageUtils.resize(bmp, targetWidth, targetHeight, 1);
+				bmp = ImageUtils.resize(bmp, targetWidth, targetHeight, ImageUtils.MODE_CROP);
 			}
 			
 			//Calculate scaling needed for the effects image to fit over the original bitmap
@@ -725,7 +725,7 @@ public class IGImageCache {
 		public ResizedImageURL(URL u, int width, int height, Context context) {
 			Log.d(TAG,"Getting cropped image URL");
 			try {	
-				resizedUrl = ImageUrlUtils.getResizedImageUrl(u, width, height, "crop", context);
+				resizedUrl = ImageUrlUtils.getResizedImageUrl(u, width, height, ImageUrlUtils.RESIZE_MODE_CROP_EDGES, context);
 			} catch (MalformedURLException e) {
 				Log.e(TAG,e.getMessage());
 			}
