@@ -270,7 +270,7 @@ public class InfoGalleryManager {
      */
     public void fetchInfoObjects(List<InfoGalleryId> infoObjectIds,
             IGInfoObjectResultListener resultListener) {
-        final ArrayList<IGInfoObject> IG_INFROMATION_OBJECTS = new ArrayList<IGInfoObject>();
+        final ArrayList<IGInfoObject> IG_INFORMATION_OBJECTS = new ArrayList<IGInfoObject>();
         final ArrayList<InfoGalleryId> OBJECTS_TO_FETCH = new ArrayList<InfoGalleryId>();
         // Check if caching is enabled
         if (cacheEnabled) {
@@ -280,23 +280,23 @@ public class InfoGalleryManager {
                 // Freshness is checked by the object's local id, the same key used by igCache.put
                 // after an online fetch.
                 if (igCache.hasFresh(object_id.getLocalId())) {
-                    IG_INFROMATION_OBJECTS.add(igCache.getInfoObject(object_id));
+                    IG_INFORMATION_OBJECTS.add(igCache.getInfoObject(object_id));
                 } else {
                     OBJECTS_TO_FETCH.add(object_id);
                 }
             }
 
             // Check if any of the objects should be retrieved online
-            if (OBJECTS_TO_FETCH.isEmpty() && !IG_INFROMATION_OBJECTS.isEmpty()) {
-                resultListener.getResult(IG_INFROMATION_OBJECTS);
+            if (OBJECTS_TO_FETCH.isEmpty() && !IG_INFORMATION_OBJECTS.isEmpty()) {
+                resultListener.getResult(IG_INFORMATION_OBJECTS);
             }
             // Check if connection is available
             else if (NetworkHelper.isNetworkConnected(mContext)) {
                 // Only an empty id list reaches here with nothing to fetch; it gets the empty list.
                 if (!OBJECTS_TO_FETCH.isEmpty()) {
-                    fetchInfoObjectsOnline(OBJECTS_TO_FETCH, resultListener, IG_INFROMATION_OBJECTS);
+                    fetchInfoObjectsOnline(OBJECTS_TO_FETCH, resultListener, IG_INFORMATION_OBJECTS);
                 } else {
-                    resultListener.getResult(IG_INFROMATION_OBJECTS);
+                    resultListener.getResult(IG_INFORMATION_OBJECTS);
                 }
             } else {
                 // Fetch from cache when no connection is available
@@ -459,10 +459,10 @@ public class InfoGalleryManager {
         // param 1-2: The languages to be used
         // query: empty
         JSONObject providedJsonObject = infoGalleryIdsToJSON(mediaToFetch);
-        Object[] searchInfoObjectsParamList = new Object[] { mLanguage, mSearchLanguage, "", false,
+        Object[] searchMediaParamList = new Object[] { mLanguage, mSearchLanguage, "", false,
                 providedJsonObject, new Object(), 0, 0
         };
-        searchMedia(searchInfoObjectsParamList, new InfoGalleryMediaResultListener() {
+        searchMedia(searchMediaParamList, new InfoGalleryMediaResultListener() {
             @Override
             public void getResult(List<InfoGalleryMedia> result) {
                 resultListener.getResult(result);
@@ -587,9 +587,9 @@ public class InfoGalleryManager {
                         String dataAsString = JsonRpcParser.getData(response.getResult());
                         ArrayList<InfoGalleryChannel> objectList = new ArrayList<InfoGalleryChannel>();
                         JSONObject results = new JSONObject(dataAsString);
-                        JSONArray gallery_objects = results.getJSONArray("data");
-                        for (int i = 0; i < gallery_objects.length(); i++) {
-                            objectList.add(InfoGalleryChannel.fromJsonObject(gallery_objects
+                        JSONArray channel_objects = results.getJSONArray("data");
+                        for (int i = 0; i < channel_objects.length(); i++) {
+                            objectList.add(InfoGalleryChannel.fromJsonObject(channel_objects
                                     .getJSONObject(i)));
                         }
                         resultListener.getResult(objectList);
@@ -643,15 +643,15 @@ public class InfoGalleryManager {
     private JSONObject infoGalleryIdsToJSON(List<InfoGalleryId> infogalleryIds) {
         JSONObject result = new JSONObject();
         JSONArray idsInJSON = new JSONArray();
-        JSONObject igChannelId;
+        JSONObject idJson;
         try {
             for (InfoGalleryId infoGId : infogalleryIds) {
-                igChannelId = new JSONObject();
+                idJson = new JSONObject();
                 // Each id becomes {"id": local id, "customerId": customer id} inside an "ids"
                 // array, the filter format the search calls expect.
-                igChannelId.put("id", infoGId.getLocalId());
-                igChannelId.put("customerId", infoGId.getCustomerId());
-                idsInJSON.put(igChannelId);
+                idJson.put("id", infoGId.getLocalId());
+                idJson.put("customerId", infoGId.getCustomerId());
+                idsInJSON.put(idJson);
             }
             result.put("ids", idsInJSON);
         } catch (JSONException e) {
@@ -668,12 +668,12 @@ public class InfoGalleryManager {
     private JSONObject infoGalleryIdToJSON(InfoGalleryId infoGalleryId) {
         JSONObject result = new JSONObject();
         JSONArray idsInJSON = new JSONArray();
-        JSONObject igChannelId;
+        JSONObject idJson;
         try {
-                igChannelId = new JSONObject();
-                igChannelId.put("id", infoGalleryId.getLocalId());
-                igChannelId.put("customerId", infoGalleryId.getCustomerId());
-                idsInJSON.put(igChannelId);
+                idJson = new JSONObject();
+                idJson.put("id", infoGalleryId.getLocalId());
+                idJson.put("customerId", infoGalleryId.getCustomerId());
+                idsInJSON.put(idJson);
            
             result.put("ids", idsInJSON);
         } catch (JSONException e) {
@@ -740,10 +740,10 @@ public class InfoGalleryManager {
                             .getResult());
                     ArrayList<InfoGalleryMedia> objectList = new ArrayList<InfoGalleryMedia>();
                     JSONObject results = new JSONObject(dataAsString);
-                    JSONArray infoObjects = results.getJSONArray("data");
-                    for (int i = 0; i < infoObjects.length(); i++) {
+                    JSONArray mediaObjects = results.getJSONArray("data");
+                    for (int i = 0; i < mediaObjects.length(); i++) {
                         objectList.add(InfoGalleryMedia
-                                .fromJsonObject(infoObjects.getJSONObject(i)));
+                                .fromJsonObject(mediaObjects.getJSONObject(i)));
                     }
                     ((InfoGalleryMediaResultListener) objectParams[0]).getResult(objectList);
                 } else {

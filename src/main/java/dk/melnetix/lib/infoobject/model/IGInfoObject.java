@@ -144,11 +144,11 @@ public class IGInfoObject  implements Parcelable, JSONEncoding {
             }
         }
 
-        JSONArray jsonUrlIds = jsonObject.getJSONArray("urls");
-        if (jsonUrlIds.length() != 0) {
+        JSONArray jsonUrls = jsonObject.getJSONArray("urls");
+        if (jsonUrls.length() != 0) {
             igInfoObject.mUrls = new ArrayList<String>();
-            for (int i = 0; i < jsonUrlIds.length(); i++) {
-                igInfoObject.mUrls.add(jsonUrlIds.getString(i));
+            for (int i = 0; i < jsonUrls.length(); i++) {
+                igInfoObject.mUrls.add(jsonUrls.getString(i));
             }
         }
 
@@ -168,11 +168,11 @@ public class IGInfoObject  implements Parcelable, JSONEncoding {
         JSONObject jsonEditorId = jsonObject.getJSONObject("editor");
         igInfoObject.mEditor = new InfoGalleryId(jsonEditorId.getString("customerId"), jsonEditorId.getString("id"));
 
-        JSONArray jsonTagIds = jsonObject.getJSONArray("tags");
-        if (jsonTagIds.length() != 0) {
+        JSONArray jsonTags = jsonObject.getJSONArray("tags");
+        if (jsonTags.length() != 0) {
             igInfoObject.mTags = new ArrayList<String>();
-            for (int i = 0; i < jsonTagIds.length(); i++) {
-                igInfoObject.mTags.add(jsonTagIds.getString(i));
+            for (int i = 0; i < jsonTags.length(); i++) {
+                igInfoObject.mTags.add(jsonTags.getString(i));
             }
         }
 
@@ -243,13 +243,13 @@ public class IGInfoObject  implements Parcelable, JSONEncoding {
      * @return the value of the given group, key and type position retrieved through the JSON encoding, if any
      * @throws FieldGroupException if the field group could not be found, or there was a type casting error
      */
-    public URL getFieldGroupValAsURL(String fieldGroupName, String field, String type) throws IGInfoObject.FieldGroupException {
+    public URL getFieldGroupValAsURL(String fieldGroupName, String field, String type) throws FieldGroupException {
         try {
             // A missing group, field or type ends in a NullPointerException, which is wrapped, so
             // callers see one exception type for every lookup failure.
             return new URL((String) mFieldGroups.get(fieldGroupName).get(field).get(type));
         } catch (ClassCastException | MalformedURLException | NullPointerException e) {
-            throw new IGInfoObject.FieldGroupException(e);
+            throw new FieldGroupException(e);
         }
     }
 

@@ -63,13 +63,13 @@ public class InfoGalleryMediaFile implements Parcelable {
 		object.mImageFormat = jsonObject.getString("imageFormat");
 		object.mVimeoUrl = jsonObject.getString("vimeoUrl");
 		object.mYoutubeUrl = jsonObject.getString("youtubeUrl");
-		JSONArray plaformsJSON = jsonObject.getJSONArray( "platforms");
+		JSONArray platformsJson = jsonObject.getJSONArray( "platforms");
 		// An empty "platforms" array leaves mPlatforms null; after a parcel round trip it becomes
 		// an empty list.
-		if (plaformsJSON.length() != 0) {
+		if (platformsJson.length() != 0) {
 			object.mPlatforms = new ArrayList<String>();
-			for ( int i = 0; i < plaformsJSON.length(); i++)
-				object.mPlatforms.add( plaformsJSON.getString( i));
+			for ( int i = 0; i < platformsJson.length(); i++)
+				object.mPlatforms.add( platformsJson.getString( i));
 		}
 		return object;
 	}

@@ -16,8 +16,7 @@ public class InfoGalleryTranslatedString implements Parcelable {
 	private Map<String, Object>	mStrings;
 
 	public static InfoGalleryTranslatedString toTranslatedString( Map<String, Object> map) {
-		InfoGalleryTranslatedString object = new InfoGalleryTranslatedString( map);
-		return object;
+		return new InfoGalleryTranslatedString( map);
 	}
 
 	public InfoGalleryTranslatedString() {

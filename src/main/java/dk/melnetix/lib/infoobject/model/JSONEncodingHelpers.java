@@ -56,14 +56,14 @@ public class JSONEncodingHelpers {
 	public static Map<String, Map<String, Map<String, Object>>> parseFieldGroups( JSONObject jsonObject) throws JSONException  {
 		Map<String, Map<String, Map<String, Object>>> fieldGroups = new HashMap<String, Map<String, Map<String, Object>>>();
 		Map<String, Map<String, Object>> groupMap = new HashMap<String, Map<String, Object>>();
-		Map<String, Object> aGroup = parseMap( jsonObject);
-		for ( String s : aGroup.keySet()) {
-			Map<String, Object> bGroup = parseMap( (JSONObject) aGroup.get( s));
-			for ( String z : bGroup.keySet()) {
-				Map<String, Object> field = parseMap( (JSONObject) bGroup.get( z));
-				groupMap.put( z, field);
+		Map<String, Object> groups = parseMap( jsonObject);
+		for ( String groupName : groups.keySet()) {
+			Map<String, Object> fields = parseMap( (JSONObject) groups.get( groupName));
+			for ( String fieldName : fields.keySet()) {
+				Map<String, Object> field = parseMap( (JSONObject) fields.get( fieldName));
+				groupMap.put( fieldName, field);
 			}
-			fieldGroups.put( s, groupMap);
+			fieldGroups.put( groupName, groupMap);
 			// A fresh map per group stops groups from sharing, and overwriting, one inner map.
 			groupMap = new HashMap<String, Map<String,Object>>();
 		}

@@ -84,7 +84,7 @@ public class IGImageCache {
 			int count = db.delete("images", "updated<" + (DateUtils.getCurrentUnixTime() - defaultEntryLifeTime), new String[]{});
 			db.setTransactionSuccessful();
 			Log.d(TAG,"Pruned " + count + " images from cache during startup");
-		}catch(SQLiteDiskIOException msg){
+		}catch(SQLiteDiskIOException e){
 		    // Do nothing
 		}finally {
 			try {
@@ -662,7 +662,7 @@ public class IGImageCache {
 			finally {
 				try {
 					db.endTransaction();
-				}catch(SQLiteException intex) {
+				}catch(SQLiteException e) {
 				}
 			}
 			return b;

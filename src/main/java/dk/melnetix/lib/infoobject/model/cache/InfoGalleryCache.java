@@ -164,7 +164,7 @@ public class InfoGalleryCache {
 	private String getJsonFromFileCache(String key) {
 		InputStream in;
 		BufferedInputStream buffIn;
-		byte[] fluffer = new byte[1024];
+		byte[] buffer = new byte[1024];
 		StringBuilder sbuilder = new StringBuilder();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		int read;
@@ -177,8 +177,8 @@ public class InfoGalleryCache {
 			in = snapshot.getInputStream(0);
 			if (in != null) {
 				buffIn = new BufferedInputStream(in, 8192);
-				while ((read = buffIn.read(fluffer)) != -1) {
-					bytes.write(fluffer, 0, read);
+				while ((read = buffIn.read(buffer)) != -1) {
+					bytes.write(buffer, 0, read);
 				}
 				// Decoded whole, so no multi-byte UTF-8 character is split
 				sbuilder.append(bytes.toString("UTF-8"));
