@@ -99,28 +99,26 @@ public class VCAddNewPictureActivity extends Activity {
             original.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
 
-            FileInputStream fileInputStream=null;
             final File file = new File(mFilePath);
 
 
             // The cast to int assumes the file is under 2 GB. A single read call may fill fewer
             // bytes than the array holds.
-            byte[] bFile = new byte[(int) file.length()];
+            byte[] bytes = new byte[(int) file.length()];
             // convert file into array of bytes
-            fileInputStream = new FileInputStream(mFilePath);
+            FileInputStream fileInputStream = new FileInputStream(mFilePath);
             try {
-                fileInputStream.read(bFile);
+                fileInputStream.read(bytes);
             } finally {
                 fileInputStream.close();
             }
 
-            // Two steps in order: creating the entry yields the image URL, and only then is the
-            // file uploaded to that URL.
+            // Two steps in order: creating the entry yields its ticket, and only then is the
+            // photo uploaded for that ticket.
             VCCarlsbergDataSource.getInstance().createHighscoreEntry(new VCCarlsbergCreateHighscoreEntryResultListener() {
                 @Override
-                public void success(String imageUrl) {
-                    Log.d(TAG, imageUrl);
-                    final String imageURL = imageUrl;
+                public void success(String ticket) {
+                    Log.d(TAG, ticket);
                     VCCarlsbergDataSource.getInstance().uploadImage(new VCCarlsbergUploadImageResultListener() {
                         @Override
                         public void success() {
@@ -132,7 +130,7 @@ public class VCAddNewPictureActivity extends Activity {
                             Log.d(TAG, "Failed to upload picture");
                             startActivity(intent);
                         }
-                    }, imageURL, file, "da");
+                    }, ticket, file, "da");
                 }
 
                 @Override

@@ -80,8 +80,8 @@ public class VCAddPictureActivity extends Activity {
 
         VCCarlsbergDataSource.getInstance().createHighscoreEntry(new VCCarlsbergCreateHighscoreEntryResultListener() {
             @Override
-            public void success(String imageUrl) {
-                Log.d(TAG, imageUrl);
+            public void success(String ticket) {
+                Log.d(TAG, ticket);
                 submitButton.setEnabled(true);
             }
 

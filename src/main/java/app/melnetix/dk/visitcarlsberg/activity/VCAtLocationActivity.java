@@ -83,20 +83,20 @@ public class VCAtLocationActivity extends ActionBarActivity implements View.OnCl
      */
     private void setTitleForIngredient(String ingredient) {
         if (ingredient.equals("malt")) {
-            final TextView maltTextView = (TextView) findViewById(R.id.activity_at_location_ingredient_title_textview);
-            maltTextView.setText(getResources().getString(R.string.activity_at_location_ingredient_malt));
+            final TextView titleTextView = (TextView) findViewById(R.id.activity_at_location_ingredient_title_textview);
+            titleTextView.setText(getResources().getString(R.string.activity_at_location_ingredient_malt));
 
         } else if (ingredient.equals("yeast")) {
-            final TextView maltTextView = (TextView) findViewById(R.id.activity_at_location_ingredient_title_textview);
-            maltTextView.setText(getResources().getString(R.string.activity_at_location_ingredient_yeast));
+            final TextView titleTextView = (TextView) findViewById(R.id.activity_at_location_ingredient_title_textview);
+            titleTextView.setText(getResources().getString(R.string.activity_at_location_ingredient_yeast));
 
         } else if (ingredient.equals("water")) {
-            final TextView maltTextView = (TextView) findViewById(R.id.activity_at_location_ingredient_title_textview);
-            maltTextView.setText(getResources().getString(R.string.activity_at_location_ingredient_water));
+            final TextView titleTextView = (TextView) findViewById(R.id.activity_at_location_ingredient_title_textview);
+            titleTextView.setText(getResources().getString(R.string.activity_at_location_ingredient_water));
 
         } else if (ingredient.equals("hops")) {
-            final TextView maltTextView = (TextView) findViewById(R.id.activity_at_location_ingredient_title_textview);
-            maltTextView.setText(getResources().getString(R.string.activity_at_location_ingredient_hops));
+            final TextView titleTextView = (TextView) findViewById(R.id.activity_at_location_ingredient_title_textview);
+            titleTextView.setText(getResources().getString(R.string.activity_at_location_ingredient_hops));
         }
     }
 
@@ -124,20 +124,20 @@ public class VCAtLocationActivity extends ActionBarActivity implements View.OnCl
 
     private void setDescriptionForIngredient(String ingredient) {
         if (ingredient.equals("malt")) {
-            final TextView maltTextView = (TextView) findViewById(R.id.activity_at_location_discover_text_textview);
-            maltTextView.setText(getResources().getString(R.string.activity_at_location_discover_malt));
+            final TextView descriptionTextView = (TextView) findViewById(R.id.activity_at_location_discover_text_textview);
+            descriptionTextView.setText(getResources().getString(R.string.activity_at_location_discover_malt));
 
         } else if (ingredient.equals("yeast")) {
-            final TextView maltTextView = (TextView) findViewById(R.id.activity_at_location_discover_text_textview);
-            maltTextView.setText(getResources().getString(R.string.activity_at_location_discover_yeast));
+            final TextView descriptionTextView = (TextView) findViewById(R.id.activity_at_location_discover_text_textview);
+            descriptionTextView.setText(getResources().getString(R.string.activity_at_location_discover_yeast));
 
         } else if (ingredient.equals("water")) {
-            final TextView maltTextView = (TextView) findViewById(R.id.activity_at_location_discover_text_textview);
-            maltTextView.setText(getResources().getString(R.string.activity_at_location_discover_water));
+            final TextView descriptionTextView = (TextView) findViewById(R.id.activity_at_location_discover_text_textview);
+            descriptionTextView.setText(getResources().getString(R.string.activity_at_location_discover_water));
 
         } else if (ingredient.equals("hops")) {
-            final TextView maltTextView = (TextView) findViewById(R.id.activity_at_location_discover_text_textview);
-            maltTextView.setText(getResources().getString(R.string.activity_at_location_discover_hops));
+            final TextView descriptionTextView = (TextView) findViewById(R.id.activity_at_location_discover_text_textview);
+            descriptionTextView.setText(getResources().getString(R.string.activity_at_location_discover_hops));
         }
     }
 

@@ -41,7 +41,7 @@ public class VCBrewersChallengeIntroSlide extends ActionBarActivity {
     public static final String TAG = VCBrewersChallengeIntroSlide.class.getName();
 
     private ViewPager mViewPager;
-    private PagerAdapter mPagerAdaper;
+    private PagerAdapter mPagerAdapter;
     private List<VCBrewersChallengeIntroSlideFragment> mGameExplanationFragments;
 
     @Override
@@ -60,7 +60,7 @@ public class VCBrewersChallengeIntroSlide extends ActionBarActivity {
             public void onPageSelected(int position) {
                 // The button reads "start" only on the last page and "next" on every other page,
                 // matching the branch startGame takes.
-                if (position == mPagerAdaper.getCount() - 1) {
+                if (position == mPagerAdapter.getCount() - 1) {
                     Button button = (Button) findViewById(R.id.activity_brewers_challenge_intro_slide_button);
                     button.setText(getResources().getString(R.string.activity_guide_intro_step_two_start_button));
                 } else {
@@ -79,7 +79,7 @@ public class VCBrewersChallengeIntroSlide extends ActionBarActivity {
         mViewPager.setOnPageChangeListener(listener);
         // The adapter is created here but attached to the pager in setupData, once the explanation
         // list exists.
-        mPagerAdaper = new VcBrewersChallengeSlidePagerAdapter(getSupportFragmentManager());
+        mPagerAdapter = new VcBrewersChallengeSlidePagerAdapter(getSupportFragmentManager());
 
         // getItem reads mGameExplanationFragments, which is filled only in setupData, so the
         // adapter must not be attached before the data is available.
@@ -117,12 +117,12 @@ public class VCBrewersChallengeIntroSlide extends ActionBarActivity {
             mGameExplanationFragments.add(VCBrewersChallengeIntroSlideFragment.newInstance("", gameExplanation));
         }
 
-        mViewPager.setAdapter(mPagerAdaper);
-        final CirclePageIndicator titleIndicator = (CirclePageIndicator) findViewById(R.id.activity_brewers_challenge_intro_slide_indicator_view);
-        titleIndicator.setViewPager(mViewPager);
+        mViewPager.setAdapter(mPagerAdapter);
+        final CirclePageIndicator pageIndicator = (CirclePageIndicator) findViewById(R.id.activity_brewers_challenge_intro_slide_indicator_view);
+        pageIndicator.setViewPager(mViewPager);
         // The indicator is given the same listener so the button label keeps updating once the
         // indicator has taken over the pager's page-change callbacks.
-        titleIndicator.setOnPageChangeListener(listener);
+        pageIndicator.setOnPageChangeListener(listener);
     }
 
 
@@ -132,7 +132,7 @@ public class VCBrewersChallengeIntroSlide extends ActionBarActivity {
      */
     public void startGame(View v) {
         // With 3 pages, positions 0 and 1 advance the pager and position 2 launches the game.
-        if (mViewPager.getCurrentItem() != mPagerAdaper.getCount() - 1) {
+        if (mViewPager.getCurrentItem() != mPagerAdapter.getCount() - 1) {
             Button button = (Button) findViewById(R.id.activity_brewers_challenge_intro_slide_button);
             button.setText(getResources().getString(R.string.next_button));
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);

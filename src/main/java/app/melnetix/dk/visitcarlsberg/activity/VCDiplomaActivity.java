@@ -187,8 +187,8 @@ public class VCDiplomaActivity extends ActionBarActivity {
         ImageView scoreMedal = (ImageView) findViewById(R.id.activity_diploma_medal);
         scoreMedal.setImageDrawable(medal);
 
-        TextView achivementTextView = (TextView) findViewById(R.id.activity_diploma_achievement_text_view);
-        achivementTextView.setText(achievement);
+        TextView achievementTextView = (TextView) findViewById(R.id.activity_diploma_achievement_text_view);
+        achievementTextView.setText(achievement);
 
         TextView scoreTextView = (TextView) findViewById(R.id.activity_diploma_score_text_view);
         scoreTextView.setText(String.valueOf(mScore));
@@ -223,8 +223,8 @@ public class VCDiplomaActivity extends ActionBarActivity {
 		
 		setDiplomaTexts( (ImageView) sharingLayout.findViewById(R.id.diploma_medal) , (TextView) sharingLayout.findViewById(R.id.diploma_achievement), (TextView) sharingLayout.findViewById(R.id.diploma_name), (TextView) sharingLayout.findViewById(R.id.diploma_score) );
 		
-		TextView getapp = (TextView) sharingLayout.findViewById(R.id.diploma_get_app);
-			getapp.setTypeface(VCTextUtils.getHaginCapsMedium(this));
+		TextView getAppTextView = (TextView) sharingLayout.findViewById(R.id.diploma_get_app);
+			getAppTextView.setTypeface(VCTextUtils.getHaginCapsMedium(this));
 		
 		 // Measure the view at the exact dimensions
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
@@ -292,7 +292,7 @@ public class VCDiplomaActivity extends ActionBarActivity {
      * Fills the off-screen diploma views. It uses the "_no_scaling" medal drawables, and the
      * thresholds must match those in updateAchievementFromScore.
      */
-    private void setDiplomaTexts(ImageView medalImage, TextView achivementTextView, TextView nameTextView, TextView scoreTextView) {
+    private void setDiplomaTexts(ImageView medalImage, TextView achievementTextView, TextView nameTextView, TextView scoreTextView) {
 
       int medalId = R.drawable.medal_bronze_no_scaling;
 
@@ -304,12 +304,12 @@ public class VCDiplomaActivity extends ActionBarActivity {
         }
         medalImage.setImageResource(medalId);
         
-        achivementTextView.setTypeface(VCTextUtils.getHaginCapsMedium(this));
+        achievementTextView.setTypeface(VCTextUtils.getHaginCapsMedium(this));
         int stringId = (mScore >= 1000000) ? R.string.activity_your_score_medal_gold
 				: (mScore >= 500000) ? R.string.activity_your_score_medal_silver
 						: R.string.activity_your_score_medal_bronze;
 
-        achivementTextView.setText(stringId);
+        achievementTextView.setText(stringId);
         
         nameTextView.setTypeface(VCTextUtils.getHaginCapsMedium(this));
         nameTextView.setText(mName);

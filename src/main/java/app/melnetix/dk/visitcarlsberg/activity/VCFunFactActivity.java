@@ -48,14 +48,14 @@ public class VCFunFactActivity extends Activity implements View.OnClickListener 
         : savedInstanceState.getString("beacon");
 
     if (VCDataSource.getInstance().hasData()) {
-      addIngredient();
+      showFunFact();
     } else {
       // When data is not yet loaded, the fact is filled in asynchronously on success. On failure
       // only a log entry is written, and the description stays empty.
       VCDataSource.getInstance().fetchData(new VCFetchCompleteResultListener() {
         @Override
         public void success() {
-          addIngredient();
+          showFunFact();
         }
 
         @Override
@@ -66,7 +66,7 @@ public class VCFunFactActivity extends Activity implements View.OnClickListener 
     }
   }
 
-  private void addIngredient() {
+  private void showFunFact() {
 
     // getIngredientForIdentifier may not find the beacon name, and ingredient is dereferenced
     // without a check.

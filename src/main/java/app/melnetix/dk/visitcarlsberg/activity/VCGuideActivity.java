@@ -67,7 +67,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 		
 		// With data missing, setup waits for the fetch; success also runs the resume work if
 		// onResume already happened while waiting, since that onResume skipped it.
-		if (VCDataSource.getInstance().hasData() == true) {
+		if (VCDataSource.getInstance().hasData()) {
 			delayedCreate();
 		} else {
 			VCDataSource.getInstance().fetchData(new VCFetchCompleteResultListener() {
@@ -121,7 +121,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 			@Override
 			public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
 				Beacon currentBeacon = null;
-				outerloop: for (Beacon beacon : beacons) {
+				for (Beacon beacon : beacons) {
 					if (mBeacons.contains(beacon)) {
 						// Beacons whose ingredient is already found are skipped, so the following
 						// identical check can never break out.
@@ -130,24 +130,24 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 						}
 						
 						if(VCIngredientsStateController.getInstance().isIngredientFound(getBeacon(beacon).getName(BEACON_LOCALE))) {
-							break outerloop;
+							break;
 						}
 						
-						VCBeacon tempVCBeacon = null;
+						VCBeacon namedBeacon = null;
 						for (VCBeacon vcBeacon : VCDataSource.getInstance().getBeacons()) {
 							// Matches by Bluetooth name, while getBeacon matches by minor; a
 							// beacon whose advertised name differs from its configured name is
 							// never accepted.
 							if(vcBeacon.getName(BEACON_LOCALE).equalsIgnoreCase(beacon.getBluetoothName())) {
-								tempVCBeacon = vcBeacon;
+								namedBeacon = vcBeacon;
 								break;
 							}
 						}
 																
 						// Accepts a beacon only within its configured proximity distance, in the
 						// units getDistance reports.
-						if(tempVCBeacon == null || beacon.getDistance() > tempVCBeacon.getProximity(BEACON_LOCALE)) {
-							continue outerloop;
+						if(namedBeacon == null || beacon.getDistance() > namedBeacon.getProximity(BEACON_LOCALE)) {
+							continue;
 						}
 
 						try {
@@ -196,9 +196,9 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 	private VCBeacon getBeacon(Beacon beacon) {
 		VCBeacon vcBeacon = null;
 		
-		for(VCBeacon vcBeaconTmp : VCDataSource.getInstance().getBeacons()) {
-			if(beacon.getId3().toString().equals(vcBeaconTmp.getMinor(BEACON_LOCALE))) {
-				vcBeacon = vcBeaconTmp;
+		for(VCBeacon candidate : VCDataSource.getInstance().getBeacons()) {
+			if(beacon.getId3().toString().equals(candidate.getMinor(BEACON_LOCALE))) {
+				vcBeacon = candidate;
 				break;
 			}
 		}
@@ -220,7 +220,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 		// Recorded so a fetch that completes later knows whether to run the resume work.
 		mResumed = true;
 			
-		if(VCDataSource.getInstance().hasData() == true) {
+		if(VCDataSource.getInstance().hasData()) {
 			delayedResume();
 		}
 	}
@@ -310,7 +310,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 	 */
 	private boolean isAllBeaconsFound() {
 		for (Boolean state : VCIngredientsStateController.getInstance().getIngredientsFound().values()) {
-			if (state == false) {
+			if (!state) {
 				return false;
 			}
 		}
@@ -325,7 +325,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 	private void verifyBluetooth() {
 		// Guards against stacking dialogs on every resume; the flag is cleared only by the YES
 		// button.
-		if (mIsShowingBluetoothDialog == false) {
+		if (!mIsShowingBluetoothDialog) {
 			// Without Bluetooth LE only this dialog shows; the Bluetooth check below is skipped.
 			if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 				mIsShowingBluetoothDialog = true;
@@ -352,7 +352,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 				builder.setMessage("Activate Bluetooth?");
 				builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface alertDialog, int d) {
+					public void onClick(DialogInterface dialog, int which) {
 						mIsShowingBluetoothDialog = false;
 						mBluetoothAdapter.enable();
 						startBeaconScanner();
@@ -360,7 +360,7 @@ public class VCGuideActivity extends Activity implements BeaconConsumer, View.On
 				});
 				builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface alertDialog, int d) {
+					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});

@@ -51,8 +51,7 @@ public class VCHighscoreListActivty extends Activity {
 
 			@Override
 			public void success(int remainingTime) {
-				// 8 is View.GONE, hiding the progress bar once data arrives.
-				findViewById(R.id.activity_highscore_list_activity_progressbar).setVisibility(8);
+				findViewById(R.id.activity_highscore_list_activity_progressbar).setVisibility(View.GONE);
 				updateHighscoreList(remainingTime);
 			}
 

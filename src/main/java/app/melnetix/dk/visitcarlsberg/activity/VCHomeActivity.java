@@ -13,6 +13,7 @@ import app.melnetix.dk.visitcarlsberg.R;
 import app.melnetix.dk.visitcarlsberg.VCApplication;
 import app.melnetix.dk.visitcarlsberg.adapter.VCMenuListAdapter;
 import app.melnetix.dk.visitcarlsberg.adapter.listitem.VCMenuListItem;
+import app.melnetix.dk.visitcarlsberg.util.VCConstants;
 import app.melnetix.dk.visitcarlsberg.util.VCLocalization;
 import app.melnetix.dk.visitcarlsberg.util.VCTextUtils;
 
@@ -41,9 +42,9 @@ public class VCHomeActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.equals(findViewById(R.id.activity_home_language_button))) {
-            // The request code 100 never reaches onActivityResult here, because finish() follows
+            // The request code CHANGE_LANGUAGE_REQUEST never reaches onActivityResult here, because finish() follows
             // at once and this activity is gone before any result comes back.
-            startActivityForResult(new Intent(this, VCSelectLanguageActivity.class), 100);
+            startActivityForResult(new Intent(this, VCSelectLanguageActivity.class), VCConstants.CHANGE_LANGUAGE_REQUEST);
             // Finishing here means the home screen is rebuilt from scratch after a language
             // choice, which picks up the new locale text on the button and menu.
             finish();
@@ -83,7 +84,7 @@ public class VCHomeActivity extends Activity implements View.OnClickListener {
                         // locale would print "55,664783", which breaks the geo URI's comma between
                         // latitude and longitude.
                         String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=Visit Carlsberg", 55.6647829, 12.5297475);
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         startActivity(intent);
                         ((VCApplication) getApplication()).recordEvent(
                                 getString(R.string.analytics_category_ui_action),

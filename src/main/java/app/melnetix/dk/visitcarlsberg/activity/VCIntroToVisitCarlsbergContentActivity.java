@@ -31,7 +31,7 @@ import java.net.MalformedURLException;
 public class VCIntroToVisitCarlsbergContentActivity extends ActionBarActivity {
     private final static String TAG = VCIntroToVisitCarlsbergActivity.class.getName();
 
-    private VCIntroContent mAbout;
+    private VCIntroContent mContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,12 +41,12 @@ public class VCIntroToVisitCarlsbergContentActivity extends ActionBarActivity {
         // The intent supplies the content on first launch, and the saved bundle supplies it after
         // recreation.
         if (savedInstanceState == null) {
-            mAbout = getIntent().getParcelableExtra("contentKey");
+            mContent = getIntent().getParcelableExtra("contentKey");
         } else {
-            mAbout = savedInstanceState.getParcelable("contentKey");
+            mContent = savedInstanceState.getParcelable("contentKey");
         }
 
-        // The image is always taken from the data source's About entry, not from mAbout. So the
+        // The image is always taken from the data source's About entry, not from mContent. So the
         // Opening Hours page also shows the About image once data is loaded.
         if (VCDataSource.getInstance().hasData()) {
             loadImage();
@@ -64,13 +64,13 @@ public class VCIntroToVisitCarlsbergContentActivity extends ActionBarActivity {
             });
         }
 
-        // Title and body come from mAbout and fill at once, without waiting for the fetch. A
+        // Title and body come from mContent and fill at once, without waiting for the fetch. A
         // missing extra would throw here.
-        String title = mAbout.getTitle(VCLocalization.getLocale(getApplication()));
+        String title = mContent.getTitle(VCLocalization.getLocale(getApplication()));
         ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_title_textview)).setText(title);
         ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_title_textview)).setTypeface(VCTextUtils.getHaginCapsMedium(this));
 
-        Spanned content = Html.fromHtml(mAbout.getContent(VCLocalization.getLocale(getApplication())));
+        Spanned content = Html.fromHtml(mContent.getContent(VCLocalization.getLocale(getApplication())));
         ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_description_textview)).setText(content);
         ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_description_textview)).setTypeface(VCTextUtils.getHaginCapsMedium(this));
     }
@@ -106,7 +106,7 @@ public class VCIntroToVisitCarlsbergContentActivity extends ActionBarActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("contentKey", mAbout);
+        outState.putParcelable("contentKey", mContent);
     }
 
 }

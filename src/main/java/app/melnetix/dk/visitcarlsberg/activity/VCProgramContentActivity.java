@@ -24,7 +24,7 @@ import java.net.MalformedURLException;
  * Detail page for one program entry. It reuses the intro content layout and its view ids.
  */
 public class VCProgramContentActivity extends ActionBarActivity {
-    VCProgram mAbout;
+    VCProgram mProgram;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,9 +34,9 @@ public class VCProgramContentActivity extends ActionBarActivity {
         // The intent supplies the entry on first launch, and saved state supplies it after
         // recreation, both under PROGRAM_KEY.
         if (savedInstanceState == null) {
-            mAbout = getIntent().getParcelableExtra(VCProgramActivity.PROGRAM_KEY);
+            mProgram = getIntent().getParcelableExtra(VCProgramActivity.PROGRAM_KEY);
         } else {
-            mAbout = savedInstanceState.getParcelable(VCProgramActivity.PROGRAM_KEY);
+            mProgram = savedInstanceState.getParcelable(VCProgramActivity.PROGRAM_KEY);
         }
 
         String resizedImageUrl;
@@ -45,7 +45,7 @@ public class VCProgramContentActivity extends ActionBarActivity {
             int desiredImageWidth = getResources().getDisplayMetrics().widthPixels;
             // The image uses the static VCLocalization.LOCALE, while the text below uses
             // getLocale(getApplication()).
-            String imageUrl = mAbout.getImage(VCLocalization.LOCALE);
+            String imageUrl = mProgram.getImage(VCLocalization.LOCALE);
             resizedImageUrl = ImageUrlUtils.getResizedImageUrl(imageUrl, desiredImageWidth, (int) desiredImageHeight, ImageUrlUtils.RESIZE_MODE_CROP_EDGES, this);
 
             Picasso.with(this)
@@ -64,16 +64,16 @@ public class VCProgramContentActivity extends ActionBarActivity {
         } catch (MalformedURLException ignored) {
         }
 
-        ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_title_textview)).setText(mAbout.getTitle(VCLocalization.getLocale(getApplication())));
+        ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_title_textview)).setText(mProgram.getTitle(VCLocalization.getLocale(getApplication())));
         ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_title_textview)).setTypeface(VCTextUtils.getHaginCapsMedium(this));
-        ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_description_textview)).setText(Html.fromHtml(mAbout.getContent(VCLocalization.getLocale(getApplication()))));
+        ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_description_textview)).setText(Html.fromHtml(mProgram.getContent(VCLocalization.getLocale(getApplication()))));
         ((TextView) findViewById(R.id.activity_intro_to_visit_carlsberg_content_description_textview)).setTypeface(VCTextUtils.getHaginCapsMedium(this));
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(VCProgramActivity.PROGRAM_KEY, mAbout);
+        outState.putParcelable(VCProgramActivity.PROGRAM_KEY, mProgram);
     }
 
 }

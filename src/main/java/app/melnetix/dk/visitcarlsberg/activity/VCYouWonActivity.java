@@ -55,7 +55,7 @@ public class VCYouWonActivity extends Activity {
         // failure; until then sliding does nothing here.
         VCCarlsbergDataSource.getInstance().getHighScore(new VCCarlsbergGetHighscoreResultListener() {
             @Override
-            public void success(int errorCode) {
+            public void success(int remainingTime) {
 
                 // The list comes from the data source's shared state after the request, and only
                 // the first of the last entries is shown.
@@ -109,10 +109,10 @@ public class VCYouWonActivity extends Activity {
                                             case 0:
                                                 finish();
                                                 break;
-                                            case 327:
+                                            case VCCarlsbergDataSource.ERROR_TICKET_NOT_WINNER:
                                                 createDialog(errorCode, getResources().getString(R.string.alert_view_not__a_winner_content));
                                                 break;
-                                            case 331:
+                                            case VCCarlsbergDataSource.ERROR_TICKET_DOES_NOT_EXIST:
                                                 createDialog(errorCode, getResources().getString(R.string.alert_view_ticket_does_not_exist));
                                                 break;
                                             default:
