@@ -108,13 +108,13 @@ public class VCHighscoreListAdapter extends ArrayAdapter<VCHighscoreListEntry> {
 			
 			@Override
 			public void onError() {
-				VCImageUtil.setBlackAndWhite((ImageView) holder.image);
+				VCImageUtil.setBlackAndWhite(holder.image);
 				holder.image.setImageResource(R.drawable.profile_placeholder);
 			}
 		});
 		} else {
 			// Set on every bind because recycled rows may still hold the previous entry's photo.
-			VCImageUtil.setBlackAndWhite((ImageView) holder.image);
+			VCImageUtil.setBlackAndWhite(holder.image);
 			holder.image.setImageResource(R.drawable.profile_placeholder);
 		}
 		

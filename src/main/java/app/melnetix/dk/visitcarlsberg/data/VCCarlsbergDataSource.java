@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -87,7 +88,7 @@ public class VCCarlsbergDataSource {
 			
 			 // Parse overall response
 			 try {
-				 JSONObject result = new JSONObject(JsonRpcParser.getData(jsonResponse.getResult()).toString());
+				 JSONObject result = new JSONObject(JsonRpcParser.getData(jsonResponse.getResult()));
 				 
 				 JSONObject lastHighscore = new JSONObject(result.get("lastHighscore").toString());
 				 JSONObject ongoingHighscore = new JSONObject(result.get("onGoingHighscore").toString());
@@ -188,11 +189,11 @@ public class VCCarlsbergDataSource {
 			 public void callCompleted(JSONRPC2Response jsonResponse) {
 				 try {
 					 JSONArray data = new JSONArray(JsonRpcParser.getData(jsonResponse.getResult()));
-					 String[] reedemedTickets = new String[data.length()];
+					 String[] redeemedTickets = new String[data.length()];
 					 for (int i = 0; i < data.length(); i++) {
-						 reedemedTickets[i] = data.getString(i);
+						 redeemedTickets[i] = data.getString(i);
 					 }
-					 resultListener.success(reedemedTickets);
+					 resultListener.success(redeemedTickets);
 				 } catch (JSONException e) {
 					 resultListener.failure(e.getMessage());
 				 }
@@ -465,7 +466,7 @@ public class VCCarlsbergDataSource {
 		protected void onPostExecute(Void v) {
 			// Success only when the server accepted the upload (HTTP 200); a failed request
 			// leaves the status at 0.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				resultListener.success();
 			} else {
 				resultListener.failure("Upload failed: " + statusCode + " " + result);

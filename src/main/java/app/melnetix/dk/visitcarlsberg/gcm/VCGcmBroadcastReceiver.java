@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
- * This BroadcastReceiver captures the GCM event which will call our GcmIntentService to parse and handle incoming message.
+ * This BroadcastReceiver captures the GCM event which will call our VCGcmIntentService to parse and handle incoming message.
  */
 public class VCGcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override

@@ -14,7 +14,7 @@ public class VCScoreView extends LinearLayout {
 
     private int mScore;
     private boolean mHighscore;
-    private int[] mDigitTextViews;
+    private int[] mDigitTextViewIds;
 
     public VCScoreView(Context context) {
         super(context);
@@ -31,10 +31,10 @@ public class VCScoreView extends LinearLayout {
         init(context,attrs,defStyle);
     }
 
-    private void init(Context context,AttributeSet dummy, int defStyle) {
-        // The styleable is read by index: index 1 is the highscore flag, and it defaults to false.
-        final TypedArray attributes = getContext().obtainStyledAttributes(dummy, R.styleable.VCScoreView, defStyle, 0);
-            mHighscore = attributes.getBoolean(1,mHighscore);
+    private void init(Context context,AttributeSet attrs, int defStyle) {
+        // The highscore flag defaults to false.
+        final TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.VCScoreView, defStyle, 0);
+            mHighscore = attributes.getBoolean(R.styleable.VCScoreView_highscore,mHighscore);
         attributes.recycle();
 
         // Both layouts must contain all nine digit TextView ids, or the typeface loop fails on a
@@ -47,7 +47,7 @@ public class VCScoreView extends LinearLayout {
 
         // The array runs from the leftmost to the rightmost digit slot; setScore fills it from the
         // end.
-        mDigitTextViews = new int[] {
+        mDigitTextViewIds = new int[] {
                 R.id.view_score_1_textview,
                 R.id.view_score_2_textview,
                 R.id.view_score_3_textview,
@@ -58,8 +58,8 @@ public class VCScoreView extends LinearLayout {
                 R.id.view_score_8_textview,
                 R.id.view_score_9_textview};
 
-        for (int i=0;i<mDigitTextViews.length;i++) {
-                ((TextView)findViewById(mDigitTextViews[i])).setTypeface(VCTextUtils.getHaginCapsMedium(context));
+        for (int i=0;i<mDigitTextViewIds.length;i++) {
+                ((TextView)findViewById(mDigitTextViewIds[i])).setTypeface(VCTextUtils.getHaginCapsMedium(context));
         }
 
     }
@@ -73,16 +73,16 @@ public class VCScoreView extends LinearLayout {
         mScore = score;
         // Fill digits from the right, then pad the remaining slots with "0"
         for (int i=0;i<(("" + score).length()> 9? 9 : ("" + score).length());i++) {
-            ((TextView)findViewById(mDigitTextViews[mDigitTextViews.length-1-i])).setText(Character.toString(("" + score).charAt(("" + score).length()-1-i)));
-            ((TextView)findViewById(mDigitTextViews[mDigitTextViews.length-1-i])).setTextColor(getResources().getColor(R.color.carlsberg_dark_green));
-            findViewById(mDigitTextViews[mDigitTextViews.length-1-i]).setBackgroundColor(getResources().getColor(R.color.score_digit_background));
+            ((TextView)findViewById(mDigitTextViewIds[mDigitTextViewIds.length-1-i])).setText(Character.toString(("" + score).charAt(("" + score).length()-1-i)));
+            ((TextView)findViewById(mDigitTextViewIds[mDigitTextViewIds.length-1-i])).setTextColor(getResources().getColor(R.color.carlsberg_dark_green));
+            findViewById(mDigitTextViewIds[mDigitTextViewIds.length-1-i]).setBackgroundColor(getResources().getColor(R.color.score_digit_background));
 
         }
         // For scores longer than 9 characters this loop does not run, since i starts at 9 or more.
         for (int i = ("" + score).length(); i< 9;i++) {
-            findViewById(mDigitTextViews[mDigitTextViews.length-1-i]).setBackgroundColor(getResources().getColor(R.color.text_carlsberg_brown));
-            ((TextView)findViewById(mDigitTextViews[mDigitTextViews.length-1-i])).setTextColor(getResources().getColor(R.color.text_carlsberg_dark_brown));
-            ((TextView)findViewById(mDigitTextViews[mDigitTextViews.length-1-i])).setText("0");
+            findViewById(mDigitTextViewIds[mDigitTextViewIds.length-1-i]).setBackgroundColor(getResources().getColor(R.color.text_carlsberg_brown));
+            ((TextView)findViewById(mDigitTextViewIds[mDigitTextViewIds.length-1-i])).setTextColor(getResources().getColor(R.color.text_carlsberg_dark_brown));
+            ((TextView)findViewById(mDigitTextViewIds[mDigitTextViewIds.length-1-i])).setText("0");
 
         }
     }

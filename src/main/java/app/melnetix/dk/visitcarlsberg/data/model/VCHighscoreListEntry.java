@@ -17,7 +17,7 @@ public class VCHighscoreListEntry
 	/**
 	 * Argument order differs from field order: score and time come right after the name.
 	 */
-	public VCHighscoreListEntry( String name, int score, int time, String pushId, String ticket, String imageId, String image, String language )
+	public VCHighscoreListEntry( String name, int score, int time, String pushId, String ticket, String imageId, String imageUrl, String language )
 	{
 		mName = name;
 		mScore = score;
@@ -25,7 +25,7 @@ public class VCHighscoreListEntry
 		mTime = time;
 		mPushId = pushId;
 		mImageId = imageId;
-		mImageUrl = image;
+		mImageUrl = imageUrl;
 		mLanguage = language;
 	}
 
