@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import dk.melnetix.lib.infoobject.InfoGalleryManager;
-import dk.melnetix.lib.jsonrpc.JsonRpcClientCall;
 import dk.melnetix.lib.jsonrpc.JsonRpcClientCallResultListener;
 import dk.melnetix.lib.jsonrpc.JsonRpcClientCallTask;
 
@@ -43,7 +42,7 @@ public class InfoGalleryJsonRpcClient {
 
 		// A fresh task per call, since an AsyncTask can be executed only once.
 		JsonRpcClientCallTask requestTask = new JsonRpcClientCallTask();
-		requestTask.execute(new JsonRpcClientCall[]{call});
+		requestTask.execute(call);
 	}
 
 	/**
@@ -60,7 +59,7 @@ public class InfoGalleryJsonRpcClient {
 		call.setParams(params);
 		
 		JsonRpcClientCallTask requestTask = new JsonRpcClientCallTask();
-		requestTask.execute(new JsonRpcClientCall[]{call});
+		requestTask.execute(call);
 
 	}
 
@@ -75,7 +74,7 @@ public class InfoGalleryJsonRpcClient {
 		call.setParams(params);
 		
 		JsonRpcClientCallTask requestTask = new JsonRpcClientCallTask();
-		requestTask.execute(new JsonRpcClientCall[]{call});
+		requestTask.execute(call);
 	}
 
 	public void searchChannels(
@@ -89,7 +88,7 @@ public class InfoGalleryJsonRpcClient {
 		call.setParams(params);
 		
 		JsonRpcClientCallTask requestTask = new JsonRpcClientCallTask();
-		requestTask.execute(new JsonRpcClientCall[]{call});
+		requestTask.execute(call);
 	}
 
 	public void searchMedia(
@@ -107,11 +106,11 @@ public class InfoGalleryJsonRpcClient {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From Honeycomb on, plain execute() runs tasks one at a time on a shared serial
 			// executor, so the thread pool lets media searches overlap each other and other calls.
-			requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JsonRpcClientCall[]{call});
+			requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, call);
 		} else {
 			// Before Honeycomb, execute() already ran tasks in parallel, so no executor choice is
 			// needed.
-			requestTask.execute(new JsonRpcClientCall[]{call});
+			requestTask.execute(call);
 		}
 	}
 }
