@@ -42,8 +42,8 @@ public class VCHomeActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.equals(findViewById(R.id.activity_home_language_button))) {
-            // The request code CHANGE_LANGUAGE_REQUEST never reaches onActivityResult here, because finish() follows
-            // at once and this activity is gone before any result comes back.
+            // The request code CHANGE_LANGUAGE_REQUEST never reaches onActivityResult here, because
+            // finish() follows at once and this activity is gone before any result comes back.
             startActivityForResult(new Intent(this, VCSelectLanguageActivity.class), VCConstants.CHANGE_LANGUAGE_REQUEST);
             // Finishing here means the home screen is rebuilt from scratch after a language
             // choice, which picks up the new locale text on the button and menu.
